@@ -1,0 +1,83 @@
+package app.ffmpeg;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.ffmpeg.exceptions.UnsupportedDeviceException;
+import b.s.y;
+
+/**
+ * Starts extraction of the ffmpeg binary and reports whether extraction or a command task is still
+ * running.
+ */
+public class FfmpegRunner
+{
+    public final Context context;
+    public ProcessTask task;
+    public ExtractTask extractTask;
+    /**
+     * Long.MAX_VALUE is the value ProcessTask treats as no timeout.
+     */
+    public long timeout = Long.MAX_VALUE;
+    public static FfmpegRunner instance = null;
+
+    public FfmpegRunner(Context context)
+    {
+        this.context = context;
+    }
+
+    public void run(final ExtractCallback handler)
+    {
+        String ffmpegFname = "";
+        // the architecture is fixed to ARMv7
+        switch (CpuArch.ARMv7)
+        {
+            case x86:
+                ffmpegFname = "x86";
+                break;
+            case ARMv7:
+                ffmpegFname = "armeabi-v7a";
+                break;
+            case NONE:
+                try
+                {
+                    throw new UnsupportedDeviceException("Device not supported");
+                }
+                catch (UnsupportedDeviceException e)
+                {
+                    e.printStackTrace();
+                }
+                break;
+        }
+        // ffmpegFname is only tested for emptiness. The extracted binary is always the assets file
+        // named ffmpeg.
+        if (!TextUtils.isEmpty(ffmpegFname))
+        {
+
+            // The task is kept in a field so isBusy can check it.
+            extractTask = new ExtractTask(context, handler);
+            extractTask.execute();
+        }
+        else
+        {
+            try
+            {
+                throw new UnsupportedDeviceException("Device not supported");
+            }
+            catch (UnsupportedDeviceException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Checks the extraction task and the current command task.
+     */
+    public boolean isBusy()
+    {
+        return y.a(extractTask)
+                || y.a(task);
+    }
+
+}

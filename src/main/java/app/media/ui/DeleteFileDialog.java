@@ -1,0 +1,67 @@
+package app.media.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.cyrovia.mp3cutter.mp4tomp3.R;
+
+public class DeleteFileDialog extends Dialog {
+
+    public Context context;
+    public DeleteFileCallback listener;
+
+    public DeleteFileDialog(Context context) {
+        super(context);
+
+        this.context = context;
+    }
+
+    /**
+     * Builds the window before showing; requestWindowFeature must run before setContentView, or
+     * the platform throws.
+     */
+    public void show() {
+
+
+        // Value 1 is Window.FEATURE_NO_TITLE, hiding the dialog's title bar.
+        this.requestWindowFeature(1);
+        final View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_delete, null);
+        this.setCanceledOnTouchOutside(true);
+        this.setCancelable(true);
+        super.setContentView(view);
+        ((Button) findViewById(R.id.save)).setOnClickListener(new DeleteSaveListener());
+        ((Button) findViewById(R.id.cancel)).setOnClickListener(new DeleteCancelListener());
+
+        super.show();
+    }
+
+    public interface DeleteFileCallback {
+        public void onDeleteConfirmed();
+    }
+
+    public class DeleteCancelListener implements View.OnClickListener {
+
+        public void onClick(View v) {
+            dismiss();
+        }
+    }
+
+    /**
+     * listener must be set before this runs, otherwise the click throws a NullPointerException.
+     */
+    public class DeleteSaveListener implements View.OnClickListener {
+
+        public void onClick(View v) {
+            // The callback runs before dismiss and the toast, so the toast appears whatever the
+            // callback actually did.
+            listener.onDeleteConfirmed();
+            dismiss();
+
+            Toast.makeText(context, "File Delete successfully....", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ringtone;
+
+/**
+ * Mutable holder for one name, with no checks on the value.
+ */
+public class NameHolder {
+
+    public String name;
+
+}

@@ -1,0 +1,100 @@
+package com.cyrovia.mp3cutter.Video_Folder;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.video.list.VideoAlbum;
+import app.video.list.VideoFolderFragment;
+import app.video.list.VideoListFragment;
+
+import b.b.k.h;
+import b.i.e.a_2;
+import b.l.a.g_2;
+import b.l.a.n;
+import b.s.y;
+
+import com.cyrovia.mp3cutter.mp4tomp3.R;
+import com.cyrovia.mp3cutter.mp4tomp3.SplashScreenActivity;
+
+import java.util.Random;
+
+/**
+ * Hosts the video folder list in R.id.container and swaps in a per-album video list on demand.
+ */
+public class select_video extends h {
+
+    /**
+     * Kept static so the static showFragment can reach it. showFragment needs onCreate to have
+     * stored it first.
+     */
+    public static g_2 fragmentManager;
+    public int minimum = 0;
+    public int maximum = 3;
+    public Toolbar toolbar;
+
+    public static void showFragment(VideoAlbum album) {
+        new VideoListFragment();
+        VideoListFragment fragment = new VideoListFragment();
+        // bucketId is a static field, so it is set before the commit and every VideoListFragment
+        // sees the latest album.
+        VideoListFragment.bucketId = album.bucketId;
+        b.l.a.h fragmentManager = (b.l.a.h) select_video.fragmentManager;
+        n fragmentTransaction = new b.l.a.a_2(fragmentManager);
+        fragmentTransaction.a(R.id.container, fragment);
+        // adds the transaction to the back stack
+        if (!fragmentTransaction.i) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        }
+        fragmentTransaction.h_3 = true;
+        fragmentTransaction.j = null;
+        fragmentTransaction.a();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.audio_activity);
+
+        // With minimum 0 and maximum 3 this is nextInt(4), giving 0 to 3. Only a value of 2 tries
+        // the ad: about one launch in four, and only if the ad has loaded.
+        int random = new Random().nextInt((maximum - minimum) + 1) + minimum;
+        if (random == 2) {
+            if (y.r.isLoaded()) {
+                y.r.show();
+                SplashScreenActivity.adShownFrom = "videoplay";
+            }
+        }
+
+        // The status bar is tinted only on API 23 and later.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            getWindow().setStatusBarColor(a_2.a(this, R.color.main_app_color));
+        }
+
+        this.toolbar = findViewById(R.id.select_video_toolbar);
+
+        a(this.toolbar);
+        this.toolbar.setTitle("Select Video");
+
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View v) {
+                   select_video.this.f_4.a();
+                              }
+                                                                                    }
+        );
+
+        b.l.a.h fragmentManager;
+
+        VideoFolderFragment videoFolderFragment = new VideoFolderFragment();
+        fragmentManager = (b.l.a.h) h();
+        n fragmentTransaction = new b.l.a.a_2(fragmentManager);
+        fragmentTransaction.a(R.id.container, videoFolderFragment);
+        fragmentTransaction.a();
+
+        // Stored after the first transaction is committed.
+        select_video.fragmentManager = h();
+    }
+}

@@ -1,0 +1,113 @@
+package com.cyrovia.mp3cutter.mp4tomp3;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.shared.core.ads.SplashAdListener;
+import b.b.k.g_2;
+import b.i.e.a_2;
+import b.s.y;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class SplashScreenActivity extends Activity {
+    private static final int PERMISSION_REQUEST_CODE = 200;
+    public static String adShownFrom;
+
+
+    public static boolean hasStoragePermission(SplashScreenActivity splashScreenActivity) {
+        return a_2.a(splashScreenActivity.getApplicationContext(), permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestStoragePermission(SplashScreenActivity splashScreenActivity) {
+        b.i.d.a_2.a(splashScreenActivity, new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is no-title and flag 1024 is fullscreen. Both must be set before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_splash_screen);
+        // The interstitial starts loading immediately so it has the four-second splash delay to
+        // become ready.
+        y.r = new InterstitialAd(this);
+        y.r.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        y.r.loadAd(new AdRequest.Builder().build());
+        y.r.setAdListener(new SplashAdListener(this));
+       // After four seconds the app shows the ad if permission is held and it loaded, otherwise
+       // goes straight to MainActivity. Without permission it asks first and continues in
+       // onRequestPermissionsResult.
+       new Handler().postDelayed(new Runnable() {
+            public void run() {
+                if (SplashScreenActivity.hasStoragePermission(SplashScreenActivity.this)) {
+                    if (y.r.isLoaded()) {
+                        y.r.show();
+                        // Marks the ad as shown from the splash screen, so the ad listener can
+                        // tell where to continue.
+                        SplashScreenActivity.adShownFrom = "splash";
+                    } else {
+                        Intent iHome = new Intent(SplashScreenActivity.this, MainActivity.class);
+                        SplashScreenActivity.this.startActivity(iHome);
+                        SplashScreenActivity.this.finish();
+                    }
+                } else
+                    SplashScreenActivity.requestStoragePermission(SplashScreenActivity.this);
+            }
+
+        }, 4000);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        int length = grantResults.length;
+        // Only the first result is checked, since exactly one permission is requested. An empty
+        // array (interrupted request) is ignored.
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
+            boolean granted = false;
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
+            }
+            if (granted) {
+                if (y.r.isLoaded()) {
+                    y.r.show();
+                    adShownFrom = "splash";
+                } else {
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
+                }
+            } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE)) {
+                shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE);
+                final boolean wasGranted = granted;
+                g_2.a_2 builder = new g_2.a_2(this);
+                builder.a.h = "You need to allow access to both the permissions";
+
+                builder.a.i = "OK";
+                builder.a.j = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int i) {
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            // OK re-issues the same request code, so the answer comes back through
+                            // this method again.
+                            SplashScreenActivity.this.requestPermissions(new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+                            if (wasGranted) {
+                                SplashScreenActivity.requestStoragePermission(SplashScreenActivity.this);
+                            }
+                        }
+                    }
+                };
+                builder.a.k = "Cancel";
+                builder.a.l = null;
+                builder.a().show();
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyrovia.mp3cutter.mp4tomp3;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import b.b.p.n;
+
+public class SquareImageView extends n {
+    public SquareImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public SquareImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+    }
+
+    /**
+     * Forces a square: both measured sides get the same size.
+     */
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        // Mode 0 is UNSPECIFIED. With no constraint on either side, the default_size dimension is
+        // used.
+        if (widthMode == 0 && heightMode == 0) {
+            size = getContext().getResources().getDimensionPixelSize(R.dimen.default_size);
+        } else {
+            // Smaller side when both dimensions are constrained, larger side otherwise
+            size = (widthMode != 0 && heightMode != 0 || widthMode == 0 && heightMode == 0) ? widthSize > heightSize ? heightSize : widthSize : widthSize <= heightSize ? heightSize : widthSize;
+        }
+        setMeasuredDimension(size, size);
+    }
+
+    public SquareImageView(Context context) {
+        super(context);
+    }
+}
