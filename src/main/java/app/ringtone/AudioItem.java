@@ -1,18 +1,18 @@
 package app.ringtone;
 
 /**
- * Holds a title and an artist name.
+ * Holds a file's name and its path.
  */
 public class AudioItem {
 
-    public String title;
-    public String artist;
+    public String name;
+    public String path;
 
     /**
      * Stores both values exactly as given; either may be null.
      */
-    public AudioItem(String title, String artist) {
-        this.artist = artist;
-        this.title = title;
+    public AudioItem(String name, String path) {
+        this.path = path;
+        this.name = name;
     }
 }

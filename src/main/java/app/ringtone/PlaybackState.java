@@ -25,5 +25,11 @@ public class PlaybackState extends Application {
     public static String                filePath;
     public static int                   resultCode;
 
+    /** Paths of the converted files and of the cut files, in the order their lists show them. */
+    public static List<String>          mainList       = new ArrayList<String>();
+    public static List<String>          cutterList     = new ArrayList<String>();
+    public static int                   pauseFlag;
+    public static int                   sourceType;
+
 
 }
