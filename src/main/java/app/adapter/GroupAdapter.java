@@ -180,6 +180,9 @@ public class GroupAdapter extends RecyclerView.Adapter {
 			// The first position to bind a value owns it.
 			seenKeys.put(groupValue, 1);
 			seenPositions.put(position, 1);
+			// A recycled row may have been hidden for another position.
+			rowHolder.itemView.setVisibility(View.VISIBLE);
+			rowHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 		}
 
 		String selection = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ffmpeg.exceptions.UnsupportedDeviceException;
+import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
 import b.s.y;
 
 /**
@@ -24,6 +25,18 @@ public class FfmpegRunner
     public FfmpegRunner(Context context)
     {
         this.context = context;
+    }
+
+    /**
+     * The one runner of the process, made on first use.
+     */
+    public static synchronized FfmpegRunner getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new FfmpegRunner(context.getApplicationContext());
+        }
+        return instance;
     }
 
     public void run(final ExtractCallback handler)
@@ -69,6 +82,22 @@ public class FfmpegRunner
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Runs the extracted binary with cmd as its arguments. Only one command may run at a time.
+     */
+    public void run(String[] cmd, LogCallback callback) throws FfmpegCommandException
+    {
+        if (y.a(task))
+        {
+            throw new FfmpegCommandException("FFmpeg command is already running");
+        }
+        String[] command = new String[cmd.length + 1];
+        command[0] = y.d(context);
+        System.arraycopy(cmd, 0, command, 1, cmd.length);
+        task = new ProcessTask(command, timeout, callback);
+        task.execute();
     }
 
     /**

@@ -7,4 +7,8 @@ public class NameHolder {
 
     public String name;
 
+    public String getName() {
+        return name;
+    }
+
 }

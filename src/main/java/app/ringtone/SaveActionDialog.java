@@ -67,7 +67,7 @@ public class SaveActionDialog extends Dialog {
                 // routes the start through runAction.
                 if (!PreferenceManager.getDefaultSharedPreferences(activity).getString("VideoToMp3Rate", "no")
                         .equals("no")) {
-                    Select_Audio_Activity.runAction(listener.new OpenVideoAfterDefault(intent));
+                    Select_Audio_Activity.runSafely(listener.new OpenVideoAfterDefault(intent));
                 } else {
                     activity.startActivity(intent);
                 }
@@ -77,14 +77,14 @@ public class SaveActionDialog extends Dialog {
             listener.this$0.afterSaveDialog.dismiss();
             RingdroidEditActivity activity = listener.this$0;
             Uri uri = listener.uri;
-            Select_Audio_Activity.runAction(activity.new ChooseContactTask(uri));
+            Select_Audio_Activity.runSafely(activity.new ChooseContactTask(uri));
         } else if (id == R.id.button_do_nothing) {
             RingdroidEditActivity activity = listener.this$0;
             activity.afterSaveDialog.dismiss();
             Intent intent = new Intent(activity, MyVideo.class);
             intent.putExtra("fromMp3Cutter", true);
             if (!PreferenceManager.getDefaultSharedPreferences(activity).getString("VideoToMp3Rate", "no").equals("no")) {
-                Select_Audio_Activity.runAction(listener.new OpenVideoAfterSkip(intent));
+                Select_Audio_Activity.runSafely(listener.new OpenVideoAfterSkip(intent));
             } else {
                 activity.startActivity(intent);
             }

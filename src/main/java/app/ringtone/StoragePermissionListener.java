@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class StoragePermissionListener implements DialogInterface.OnClickListener {
     public final Context context;
@@ -21,6 +21,6 @@ public class StoragePermissionListener implements DialogInterface.OnClickListene
     @TargetApi(16)
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PermissionRequester.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
     }
 }

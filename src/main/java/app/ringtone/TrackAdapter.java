@@ -72,7 +72,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.cur = c;
         hiddenRows.clear();
         selecedCount = 0;
-        b.a();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -83,6 +83,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Log.wtf("position", ""+position);
         } else {
             SongViewHolder holder1 = (SongViewHolder) holder;
+            // A recycled row may still hold the strip of the row it showed before.
+            holder1.playerHolder.removeAllViews();
 
             // durationText holds the ALBUM column and the file path comes from DATA.
             cur.moveToPosition(position);
@@ -94,17 +96,20 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             long fileSize = file.length();
             final MusicItem songItem = new MusicItem(songName, artistName, durationText, cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA)));
 
-            // Only the first bind of an erroring position collapses it; once recorded, later binds
-            // take the else branch.
-            if (!hiddenRows.containsKey(position) && songItem.hasError) {
+            // Every bind of an erroring position collapses it and records it in hiddenRows, so
+            // a rebind or a recycled row never shows it.
+            if (songItem.hasError) {
                 selecedCount++;
                 hiddenRows.put(position, true);
-                holder1.a.setVisibility(View.GONE);
-                holder1.a.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+                holder1.itemView.setVisibility(View.GONE);
+                holder1.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                 // Returning here skips the click listener below, so a collapsed row cannot be
                 // chosen.
                 return;
             }else {
+                // A recycled row may have been collapsed for another position.
+                holder1.itemView.setVisibility(View.VISIBLE);
+                holder1.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 holder1.titleText.setText(songItem.songName);
                 holder1.albumText.setText(songItem.artistName);
                 holder1.artistText.setText(songItem.durationText);
@@ -153,6 +158,15 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     clickListener.onItemChosen(songItem);
                 }
             });
+            // A tap on the row beside its texts opens its strip; a second tap, or a tap on
+            // another row, closes it.
+            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    highlightedPosition = highlightedPosition == position ? -1 : position;
+                    notifyDataSetChanged();
+                }
+            });
         }
     }
 
@@ -175,14 +189,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void run() {
             LinearLayoutManager manager = TrackAdapter.this.layoutManager;
-            manager.z = position;
-            manager.A = Integer.MIN_VALUE;
-            LinearLayoutManager.SavedState state = manager.B;
-            if (state != null) {
-                state.b = -1;
-            }
+            manager.scrollToPosition(position);
 
-            manager.o();
         }
     }
     /**

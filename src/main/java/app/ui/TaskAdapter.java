@@ -84,7 +84,14 @@ public class TaskAdapter extends ArrayAdapter<TaskItem> implements View.OnClickL
                 int position=(Integer) v.getTag();
                 if(position==MainActivity.currentTaskIndex)
                 {
-                    MainActivity.ffmpegRunner.isBusy();
+                    if (MainActivity.ffm.isBusy() && MainActivity.ffm.task != null) {
+                        // Stops the running command; a cancelled task calls no onFinish, so the
+                        // next task is started below.
+                        MainActivity.ffm.task.cancel(true);
+                        Process process = MainActivity.ffm.task.process;
+                        if (process != null)
+                            process.destroy();
+                    }
 
                     // The last command argument is taken as the output path, and the partly
                     // written output is removed.
@@ -98,11 +105,11 @@ public class TaskAdapter extends ArrayAdapter<TaskItem> implements View.OnClickL
                         MainActivity.runFfmpeg(context.getApplicationContext(), MainActivity.tasks.get(MainActivity.currentTaskIndex).command, new LoadingDialog(context), dialog);
                     }
 
-                    MainActivity.notificationBuilder.a("Canceled");
-                    MainActivity.notificationBuilder.a(0, 0, false);
+                    MainActivity.notificationBuilder.setContentText("Canceled");
+                    MainActivity.notificationBuilder.setProgress(0, 0, false);
                     try
                     {
-                        MainActivity.notificationManager.a(MainActivity.notificationId, MainActivity.notificationBuilder.a());
+                        MainActivity.notificationManager.notify(MainActivity.notificationId, MainActivity.notificationBuilder.build());
 
                     } catch (Exception e)
                     {

@@ -64,14 +64,16 @@ public class y {
 
     /**
      * Whether the task was started and its background work hasn't ended. A task counts as ended
-     * in its own onPostExecute already, so the callbacks there may start the next one.
+     * in its own onPostExecute already, so the callbacks there may start the next one. AsyncTask
+     * posts the result to the main thread just before its future completes, so the check waits
+     * briefly for that last step.
      */
     public static boolean a(AsyncTask<?, ?, ?> task) {
-        if (task == null || task.getStatus() == AsyncTask.Status.PENDING) {
+        if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
             return false;
         }
         try {
-            task.get(0, TimeUnit.MILLISECONDS);
+            task.get(100, TimeUnit.MILLISECONDS);
             return false;
         } catch (TimeoutException e) {
             return true;

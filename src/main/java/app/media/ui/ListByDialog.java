@@ -41,6 +41,7 @@ public class ListByDialog extends Dialog {
     }
 
     public interface ListByCallback {
+        public void onTabSelected(int selectedTab);
     }
 
     public class ListByCancelListener implements View.OnClickListener {

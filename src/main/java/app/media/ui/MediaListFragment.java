@@ -22,11 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
-import app.common.util.text.TextBuilder;
 
-import media.core.model.AudioItem;
-import media.core.model.PlaybackState;
-import media.core.model.SelectionCallback;
+import app.ringtone.AudioItem;
+import app.ringtone.PlaybackState;
+import app.ringtone.SelectionCallback;
 
 import java.io.File;
 import java.util.List;
@@ -111,7 +110,7 @@ public class MediaListFragment extends Fragment {
             // File.length() returns 0 for a missing file, so a deleted file shows a zero size
             // instead of failing.
             long size = file.length();
-            listHolder.sizeText.setText(TextBuilder.begin("").append(MyVideo.formatSize(size)).toString());
+            listHolder.sizeText.setText(new StringBuilder("").append(MyVideo.formatSize(size)).toString());
 
             // The position is captured at bind time; after a removal, listeners on rows not yet
             // rebound keep the old index.
@@ -165,10 +164,10 @@ public class MediaListFragment extends Fragment {
              */
             @Override
             public void onClick(View v) {
-                PlaybackState.sourceType = 0;
+                PlaybackState.pauseFlag = 0;
                 PlaybackState.filePath = item.path;
                 Log.wtf("filepath", PlaybackState.filePath);
-                PlaybackState.position = position;
+                PlaybackState.selectedIndex = position;
                 Select_Audio_Activity.runSafely(new MediaPlayCallback());
 
             }
@@ -177,7 +176,7 @@ public class MediaListFragment extends Fragment {
             public class MediaPlayCallback implements SelectionCallback {
 
                 @Override
-                public void execute() {
+                public void onComplete() {
                     Intent x = new Intent(getContext(), VideoPlay.class);
                     // Only modes 1 and 2 add a "src" extra; any other mode starts VideoPlay
                     // without one.

@@ -76,7 +76,7 @@ public class NotificationDialog extends Dialog {
             RingdroidEditActivity.NotificationDialogListener callback = (RingdroidEditActivity.NotificationDialogListener) listener;
             // Without write-settings permission nothing happens here; the check itself starts the
             // permission request.
-            if (callback.activity.checkWriteSettings(callback.activity)) {
+            if (callback.activity.checkWriteSettingsPermission(callback.activity)) {
                 callback.dialog.dismiss();
 
                 RingtoneManager.setActualDefaultRingtoneUri(callback.activity, RingtoneManager.TYPE_NOTIFICATION, callback.ringtoneUri);

@@ -21,11 +21,10 @@ import androidx.core.content.ContextCompat;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
-import app.common.util.text.TextBuilder;
 
-import tools.audio.ringtone.RingtoneSetter;
+import app.media.RingtoneSetter;
 
-import media.core.model.SelectionCallback;
+import app.ringtone.SelectionCallback;
 
 import java.io.File;
 
@@ -69,7 +68,7 @@ public class SetAsDialog extends Dialog {
         if (!hasPermission) {
             if (Build.VERSION.SDK_INT >= 23) {
                 Intent goToSettings = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                goToSettings.setData(Uri.parse(TextBuilder.begin("package:").append(activity.getPackageName()).toString()));
+                goToSettings.setData(Uri.parse(new StringBuilder("package:").append(activity.getPackageName()).toString()));
                 // Request code 125 is shared by both branches, so one result handler can cover
                 // them.
                 activity.startActivityForResult(goToSettings, 125);
@@ -93,7 +92,7 @@ public class SetAsDialog extends Dialog {
         }
 
         @Override
-        public void execute() {
+        public void onComplete() {
             Intent mIntent = new Intent(Intent.ACTION_EDIT, Uri.parse(uri));
             mIntent.setClassName(context.getPackageName(), "talnobex.music.mp3cutter.ChooseContactActivity");
             ((Activity) context).startActivityForResult(mIntent, 2);
@@ -128,7 +127,7 @@ public class SetAsDialog extends Dialog {
 
             if (radioGroup.getCheckedRadioButtonId() == R.id.radio_alarm) {
                 if (checkWriteSettings(context)) {
-                    success = RingtoneSetter.setRingtone(context, new File(filePath), RingtoneManager.TYPE_ALARM);
+                    success = RingtoneSetter.saveRingtone(context, new File(filePath), RingtoneManager.TYPE_ALARM);
 
                     if (success) {
                         Toast.makeText(context.getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
@@ -152,7 +151,7 @@ public class SetAsDialog extends Dialog {
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.radio_ringtone) {
 
                 if (checkWriteSettings(context)) {
-                    success = RingtoneSetter.setRingtone(context, new File(filePath), RingtoneManager.TYPE_RINGTONE);
+                    success = RingtoneSetter.saveRingtone(context, new File(filePath), RingtoneManager.TYPE_RINGTONE);
                     if (success) {
                         Toast.makeText(context.getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -165,7 +164,7 @@ public class SetAsDialog extends Dialog {
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.radio_notification) {
 
                 if (checkWriteSettings(context)) {
-                    success = RingtoneSetter.setRingtone(context, new File(filePath), RingtoneManager.TYPE_NOTIFICATION);
+                    success = RingtoneSetter.saveRingtone(context, new File(filePath), RingtoneManager.TYPE_NOTIFICATION);
 
                     if (success) {
                         Toast.makeText(context.getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();

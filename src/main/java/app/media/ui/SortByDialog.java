@@ -44,6 +44,7 @@ public class SortByDialog extends Dialog {
     }
 
     public interface SortByCallback {
+        public void onSortSelected(int selectedSort);
     }
 
     public class SortByCancelListener implements View.OnClickListener {

@@ -1,9 +1,9 @@
 package app.ui.transform;
 
-import app.ui.behavior.base.TransformBehaviorBase;
+import com.google.android.material.transformation.FabTransformationSheetBehavior;
 
 /**
- * Adds nothing to its base class; all transform behavior comes from TransformBehaviorBase.
+ * Adds nothing to its base class; all transform behavior comes from FabTransformationSheetBehavior.
  */
-public class FabTransformBehavior extends TransformBehaviorBase {
+public class FabTransformBehavior extends FabTransformationSheetBehavior {
 }

@@ -16,6 +16,6 @@ public class AlbumClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            select_video.openAlbum(this.album);
+            select_video.showFragment(this.album);
         }
     }

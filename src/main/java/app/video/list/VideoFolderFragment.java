@@ -105,7 +105,7 @@ public class VideoFolderFragment extends Fragment {
         Videocursor.close();
         this.adapter = new AlbumAdapter(getContext(), this.albums);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.b.a();
+        this.adapter.notifyDataSetChanged();
         return rootView;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyrovia.mp3cutter.mp4tomp3.ViewVideo;
 
-import app.player.state.PlaybackState;
+import app.ringtone.PlaybackState;
 
 /**
  * Opens ViewVideo for one row, taking the row index fixed at bind time.
@@ -26,12 +26,12 @@ public class VideoItemClickListener implements View.OnClickListener {
             // player can read them there as well as from the extras.
             String videoPath = this.adapter.videos.get(position).filePath;
             myIntent.putExtra("videofilename", this.adapter.videos.get(position).filePath);
-            PlaybackState.title = this.adapter.videos.get(position).title; //set title
+            PlaybackState.selectedTitle = this.adapter.videos.get(position).title; //set title
             PlaybackState.filePath = this.adapter.videos.get(position).filePath;
             // isfrommain false tells ViewVideo the launch came from a list, not the main screen.
             myIntent.putExtra("position",position);
             myIntent.putExtra("isfrommain",false);
-            String str = PlaybackState.title;
+            String str = PlaybackState.selectedTitle;
             String str1 = PlaybackState.filePath;
             this.adapter.context.startActivity(myIntent);
         }

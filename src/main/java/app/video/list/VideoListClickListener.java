@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyrovia.mp3cutter.mp4tomp3.ViewVideo;
 
-import app.player.state.PlaybackState;
+import app.ringtone.PlaybackState;
 
 /**
  * Opens ViewVideo for a VideoFile row, publishing its name and path through PlaybackState first.
@@ -25,7 +25,7 @@ public class VideoListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent myIntent = new Intent(this.adapter.context, ViewVideo.class);
         myIntent.putExtra("videofilename", this.adapter.videos.get(position).filePath);
-        PlaybackState.title = this.adapter.videos.get(position).displayName; //set title
+        PlaybackState.selectedTitle = this.adapter.videos.get(position).displayName; //set title
         PlaybackState.filePath = this.adapter.videos.get(position).filePath;
         myIntent.putExtra("position",position);
         myIntent.putExtra("isfrommain",false);

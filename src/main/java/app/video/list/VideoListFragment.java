@@ -51,12 +51,12 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Filtering always starts from this fragment's full list, so narrowing and
                 // widening a query both work.
                 ArrayList<VideoFile> videoList = videos;
@@ -77,13 +77,13 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
                 if (filtersonglist.size() > 0) {
                     VideoListAdapter.videos = new ArrayList<>();
                     VideoListAdapter.videos.addAll(filtersonglist);
-                    adapter.b.a();
+                    adapter.notifyDataSetChanged();
                     return true;
                 }
                 filtersonglist.clear();
                 VideoListAdapter.videos = new ArrayList<>();
                 VideoListAdapter.videos.addAll(filtersonglist);
-                adapter.b.a();
+                adapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -150,7 +150,7 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
         this.deleteButton = (ImageView) rootView.findViewById(R.id.delete);
         this.adapter = new VideoListAdapter(getContext(), videos);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.b.a();
+        this.adapter.notifyDataSetChanged();
         return rootView;
     }
 

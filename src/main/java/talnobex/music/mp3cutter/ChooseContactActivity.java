@@ -22,17 +22,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.k.g_2;
+import androidx.core.app.ActivityCompat;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
 import contacts.data.ContactManager;
-import contacts.data.model.Contact;
+import app.tracks.TrackEntry;
 
-import shared.core.base.ContactAdapter;
-import shared.core.base.SelectionCallback;
+import app.ringtone.ContactListAdapter;
+import app.ringtone.SelectionCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -117,9 +117,9 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
         try {
             // Rebuilds the adapter and click listener on every call, so each filter change
             // replaces the whole list and its item mapping.
-            ArrayList<Contact> contacts = contactManager.getContacts();
+            ArrayList<TrackEntry> contacts = contactManager.getContacts();
 
-            ContactAdapter contactAdapter = new ContactAdapter(this,
+            ContactListAdapter contactAdapter = new ContactListAdapter(this,
                     contacts);
 
             getListView().setAdapter(contactAdapter);
@@ -145,10 +145,10 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 
         @Override
         public void onItemClick(AdapterView parent, View v, int position, final long id) {
-            final Contact contact = (Contact) items.get(position);
+            final TrackEntry contact = (TrackEntry) items.get(position);
 
             contactUri = Uri.withAppendedPath(
-                    ContactsContract.Contacts.CONTENT_URI, contact.id);
+                    ContactsContract.Contacts.CONTENT_URI, contact.label);
             resolver = getContentResolver();
             values = new ContentValues();
             File file1 = new File(ringtoneUri.toString());
@@ -192,7 +192,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
             String uriTrace = "...1111.....f11782e...f11782e......" + contactUri;
             String valuesTrace = "...2222....f11784g....." + values;
             String message = getResources().getText(
-                    R.string.success_contact_ringtone).toString()+"\n"+contact.getName();
+                    R.string.success_contact_ringtone).toString()+"\n"+contact.getLabel();
             Toast.makeText(ChooseContactActivity.this,message,Toast.LENGTH_SHORT).show();
             // Closes this screen through the shared callback once the ringtone has been applied.
             Select_Audio_Activity.runSafely(new FinishCallback());
@@ -209,7 +209,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         hostActivity =this;
-        int hasWriteContactsPermission = b.i.e.a_2.a(this, Manifest.permission.WRITE_CONTACTS);
+        int hasWriteContactsPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         boolean canUseExternalStorage = false;
 
         // The contacts write permission decides whether the list is built now or requested first
@@ -220,7 +220,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
         if (canUseExternalStorage) {
             setupViews();
         } else {
-            b.i.d.a_2.a(hostActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, 200);
+            ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, 200);
         }
     }
 
@@ -252,20 +252,18 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
                                     // returns to this method.
                                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 200);
                                     if (permissionGranted) {
-                                        b.i.d.a_2.a(hostActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, 200);
+                                        ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, 200);
                                     }
                                 }
 
                             }
                         };
-                        g_2.a_2 builder = new g_2.a_2(this);
-                        builder.a.h = "You need to allow contact permission to set ringtone";
-                        AlertController.b_2 alertParams = builder.a;
-                        alertParams.i = "OK";
-                        alertParams.j = onClickListener;
-                        alertParams.k = "Cancel";
-                        alertParams.l = null;
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage("You need to allow contact permission to set ringtone");
+                        AlertDialog.Builder alertParams = builder;
+                        alertParams.setPositiveButton("OK", onClickListener);
+                        alertParams.setNegativeButton("Cancel", null);
+                        builder.create().show();
                     }
                 }
             }

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import b.b.p.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Focusable marker handle that turns key presses and touches into listener calls.
  */
-public class MarkerView extends n {
+public class MarkerView extends AppCompatImageView {
     public int keyRepeat;
     public  MarkerListener listener;
     public MarkerView(Context context,AttributeSet attrs) {

@@ -20,18 +20,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.media.ui.MediaListFragment;
 
-import b.b.k.h;
-import b.i.e.a_2;
-import b.l.a.g_2;
-import b.l.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import b.s.y;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 import com.cyrovia.mp3cutter.mp4tomp3.SplashScreenActivity;
 
-import shared.core.base.AudioItem;
-import shared.core.base.PlaybackState;
+import app.ringtone.AudioItem;
+import app.ringtone.PlaybackState;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -45,7 +45,7 @@ import java.util.Random;
  * Two-tab screen listing converted audio files and cut audio files from fixed folders on external
  * storage.
  */
-public class MyVideo extends h {
+public class MyVideo extends AppCompatActivity {
     public Toolbar toolbar;
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -115,7 +115,7 @@ public class MyVideo extends h {
                     Arrays.sort(listFiles, mainActivity.new VideoFileComparator());
                     // The shared path list is cleared before refilling so it matches the tab's
                     // contents in the same order.
-                    PlaybackState.convertedPaths.clear();
+                    PlaybackState.mainList.clear();
                     for (File file : listFiles) {
                         if (file.getName().endsWith("mp3") || file.getName().endsWith("m4a")) {
                             String name = file.getName();
@@ -123,7 +123,7 @@ public class MyVideo extends h {
                             // from the file, so it only matches files in this folder.
                             String path = Environment.getExternalStorageDirectory() + "/Video To Mp3 Converter/" + name;
                             videoList.add(new AudioItem(name, path));
-                            PlaybackState.convertedPaths.add(path);
+                            PlaybackState.mainList.add(path);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class MyVideo extends h {
                 if (ownerActivity.audioFolder.isDirectory()) {
                     File[] audioListFiles = ownerActivity.audioFolder.listFiles();
                     Arrays.sort(audioListFiles, ownerActivity.new AudioFileComparator());
-                    PlaybackState.cutPaths.clear();
+                    PlaybackState.cutterList.clear();
                     for (File audioFile : audioListFiles) {
                         // Matching is by name suffix, so a name that merely ends in these letters
                         // also counts.
@@ -143,7 +143,7 @@ public class MyVideo extends h {
                             String audioName = audioFile.getName();
                             String audioPath = Environment.getExternalStorageDirectory() + "/Audio Cutter/" + audioName;
                             audioList.add(new AudioItem(audioName, audioPath));
-                            PlaybackState.cutPaths.add(audioPath);
+                            PlaybackState.cutterList.add(audioPath);
                         }
                     }
                 }
@@ -171,18 +171,18 @@ public class MyVideo extends h {
                 MyVideo.this.progressDialog.dismiss();
 
             ViewPager pager = MyVideo.this.viewPager;
-            TabPagerAdapter tabPagerAdapter = MyVideo.this.new TabPagerAdapter(MyVideo.this.h());
+            TabPagerAdapter tabPagerAdapter = MyVideo.this.new TabPagerAdapter(MyVideo.this.getSupportFragmentManager());
             MediaListFragment videoFragment = new MediaListFragment();
             videoFragment.files = MyVideo.this.videoFiles;
             // Tab order must match listType: index 0 is the converted tab and index 1 the cut tab
             // selected for fromMp3Cutter.
-            videoFragment.listType = 1;
+            videoFragment.mode = 1;
             videoFragment.context = MyVideo.this.context;
             tabPagerAdapter.fragments.add(videoFragment);
             tabPagerAdapter.titles.add("Video to Audio");
             MediaListFragment audioFragment = new MediaListFragment();
             audioFragment.files = MyVideo.this.audioFiles;
-            audioFragment.listType = 2;
+            audioFragment.mode = 2;
             audioFragment.context = MyVideo.this.context;
             tabPagerAdapter.fragments.add(audioFragment);
             tabPagerAdapter.titles.add("Audio Cutter");
@@ -194,17 +194,27 @@ public class MyVideo extends h {
         }
     }
 
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList();
         public final List<String> titles = new ArrayList();
 
-        public TabPagerAdapter(g_2 fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
         // Number of pages
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
     }
     @Override
@@ -220,16 +230,16 @@ public class MyVideo extends h {
             }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar_mymp3);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                MyVideo.this.f_4.a();
+                MyVideo.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(a_2.a(this,R.color.main_app_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.main_app_color));
         }
         context = this;
         Log.wtf("created", "now");
@@ -276,6 +286,6 @@ public class MyVideo extends h {
 
     @Override
     public void onBackPressed() {
-        f_4.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 }

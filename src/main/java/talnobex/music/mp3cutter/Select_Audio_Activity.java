@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,16 +40,16 @@ import app.media.ui.SongViewHolder;
 import app.media.ui.SortByDialog;
 import com.explorer.FilerActivity;
 import com.cyrovia.mp3cutter.mp4tomp3.R;
-import media.audio.list.AudioAdapter;
-import media.audio.list.ItemClickListener;
-import media.audio.playback.AudioPlayer;
-import media.audio.playback.SortComparator;
-import media.audio.query.AudioItem;
-import media.audio.query.AudioLoader;
-import media.audio.query.ProgressHolder;
-import picker.core.ui.PermissionRetryListener;
-import picker.core.ui.SelectionAdapter;
-import picker.core.ui.SelectionCallback;
+import app.adapter.GroupAdapter;
+import app.adapter.ItemClickListener;
+import app.player.PlayerController;
+import app.player.TrackComparator;
+import app.media2.MusicItem;
+import app.media2.SongQueryTask;
+import app.media2.BaseQueryTask;
+import app.ringtone.StoragePermissionListener;
+import app.ringtone.TrackAdapter;
+import app.ringtone.SelectionCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,10 +66,10 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     public Cursor cursor;
 
     public EditText edText;
-    public SelectionAdapter adapter;
+    public TrackAdapter adapter;
     public ImageView clearSearchButton;
     public boolean isGroupedView = false;
-    public AudioLoader loader;
+    public SongQueryTask loader;
     public List<Object> myDataset;
     public Button play_albumbotton;
     public Button play_artistbotton;
@@ -89,29 +90,29 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
 
     public class DeleteConfirmListener implements DeleteFileDialog.DeleteFileCallback {
-        public final AudioItem item;
+        public final MusicItem item;
 
-        public DeleteConfirmListener(final AudioItem item) {
+        public DeleteConfirmListener(final MusicItem item) {
             this.item = item;
         }
 
 
-        public class DeleteLoaderCallback implements AudioLoader.LoaderCallback {
+        public class DeleteLoaderCallback implements SongQueryTask.QueryCallback {
 
             @Override
-            public void onStart() {
-                if (AudioPlayer.instance != null) {
-                    AudioPlayer.instance.stop();
+            public void onQueryStarted() {
+                if (PlayerController.instance != null) {
+                    PlayerController.instance.stopPlayback();
                 }
                 // The file is removed in onStart, before the loader queries again, so the
                 // refreshed cursor no longer lists it. Playback is stopped first so the player is
                 // not still reading the file when it goes away.
-                new File(DeleteConfirmListener.this.item.path).delete();
+                new File(DeleteConfirmListener.this.item.filePath).delete();
             }
 
             @Override
-            public void onLoaded() {
-                Select_Audio_Activity.this.adapter.swapCursor(Select_Audio_Activity.this.loader.cursor);
+            public void onQueryFinished() {
+                Select_Audio_Activity.this.adapter.setCursor(Select_Audio_Activity.this.loader.result);
             }
         }
 
@@ -119,11 +120,11 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         public void onDeleteConfirmed() {
             // The old cursor is closed before the loader field is replaced, because nothing holds
             // a reference to it afterwards.
-            if (!(Select_Audio_Activity.this.loader == null || Select_Audio_Activity.this.loader.cursor == null)) {
-                Select_Audio_Activity.this.loader.cursor.close();
+            if (!(Select_Audio_Activity.this.loader == null || Select_Audio_Activity.this.loader.result == null)) {
+                Select_Audio_Activity.this.loader.result.close();
             }
-            Select_Audio_Activity.this.loader = new AudioLoader(Select_Audio_Activity.activityContext);
-            Select_Audio_Activity.this.loader.projection = AudioLoader.PROJECTION;
+            Select_Audio_Activity.this.loader = new SongQueryTask(Select_Audio_Activity.activityContext);
+            Select_Audio_Activity.this.loader.projection = SongQueryTask.PROJECTION;
             // The sort order is fixed here rather than taken from the static sortOrder field, so a
             // refresh after a delete always lists newest first.
             Select_Audio_Activity.this.loader.sortOrder = "date_modified DESC";
@@ -137,55 +138,55 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     }
 
 
-    public class SearchCursorCallback implements AudioLoader.LoaderCallback {
-        public final AudioLoader loader;
+    public class SearchCursorCallback implements SongQueryTask.QueryCallback {
+        public final SongQueryTask loader;
 
-        public SearchCursorCallback(final AudioLoader loader) {
+        public SearchCursorCallback(final SongQueryTask loader) {
             this.loader = loader;
         }
 
         @Override
-        public void onStart() {
+        public void onQueryStarted() {
         }
 
         @Override
-        public void onLoaded() {
+        public void onQueryFinished() {
             // A load can finish with no cursor; the adapter then keeps showing the previous
             // results instead of being emptied.
-            if (this.loader.cursor != null) {
-                Select_Audio_Activity.this.adapter.swapCursor(this.loader.cursor);
+            if (this.loader.result != null) {
+                Select_Audio_Activity.this.adapter.setCursor(this.loader.result);
             }
         }
     }
 
 
-    public class ProgressLoaderCallback implements AudioLoader.LoaderCallback {
+    public class ProgressLoaderCallback implements SongQueryTask.QueryCallback {
         public final ProgressDialog dialog;
-        public final AudioLoader loader;
+        public final SongQueryTask loader;
         public final int tab;
 
-        public ProgressLoaderCallback(final ProgressDialog dialog, final AudioLoader loader, final int tab) {
+        public ProgressLoaderCallback(final ProgressDialog dialog, final SongQueryTask loader, final int tab) {
             this.dialog = dialog;
             this.loader = loader;
             this.tab = tab;
         }
 
         @Override
-        public void onStart() {
+        public void onQueryStarted() {
             this.dialog.show();
         }
 
         @Override
-        public void onLoaded() {
+        public void onQueryFinished() {
             this.dialog.dismiss();
-            Select_Audio_Activity.this.adapter.swapCursor(this.loader.cursor);
+            Select_Audio_Activity.this.adapter.setCursor(this.loader.result);
             // The value -100 marks the full library load, as opposed to -1 from the PlayList tab.
             if (this.tab == -100) {
                 // Only the first load, started with -100 from loadAudioWithPermission, keeps its
                 // cursor in the activity field; showCursorList builds the Album and Artist lists
                 // from that stored cursor, so later loads with other tab values leave it
                 // untouched.
-                Select_Audio_Activity.this.cursor = this.loader.cursor;
+                Select_Audio_Activity.this.cursor = this.loader.result;
             }
             Select_Audio_Activity.this.adapter.recyclerView = Select_Audio_Activity.this.recyclerView;
             Select_Audio_Activity.this.recyclerView.setAdapter(Select_Audio_Activity.this.adapter);
@@ -206,9 +207,9 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             // match it anywhere in the title; typing "rock" gives the argument "%rock%". An empty
             // box gives "%", which matches every title again.
             Select_Audio_Activity.selectionArgs = new String[]{new StringBuilder("%").append(Select_Audio_Activity.this.edText.getText().toString().trim()).append("%").toString()};
-            AudioLoader loader = new AudioLoader(Select_Audio_Activity.activityContext);
+            SongQueryTask loader = new SongQueryTask(Select_Audio_Activity.activityContext);
             loader.sortOrder = "date_modified DESC";
-            loader.projection = AudioLoader.PROJECTION;
+            loader.projection = SongQueryTask.PROJECTION;
             loader.selection = Select_Audio_Activity.selection;
             loader.selectionArgs = Select_Audio_Activity.selectionArgs;
             Log.wtf("query", new StringBuilder("selection =\"").append(Select_Audio_Activity.selection).append("\" arg = \"").append(Select_Audio_Activity.selectionArgs[0]).append("\"").toString());
@@ -271,7 +272,29 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         }
     }
 
-    public class EmptyAdapterListener implements AudioAdapter.AdapterListener {
+    public class EmptyAdapterListener implements GroupAdapter.GroupSelectListener {
+
+        /**
+         * A tapped group lists its songs from the group's cursor, searchable like the full list
+         * (GroupAdapter has set the selection to the group); Back returns to the groups.
+         */
+        public void onEmptyAdapterSet(Cursor cursor) {
+            Select_Audio_Activity activity = Select_Audio_Activity.this;
+            activity.findViewById(R.id.sortby).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.listview_music).setVisibility(View.GONE);
+            activity.findViewById(R.id.expnd_list).setVisibility(View.VISIBLE);
+            activity.searchPanel.setVisibility(View.VISIBLE);
+            activity.isGroupedView = true;
+            activity.recyclerView = activity.findViewById(R.id.expnd_list);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
+            activity.recyclerView.setLayoutManager(layoutManager);
+            activity.myDataset = new ArrayList<>();
+            activity.adapter = new TrackAdapter(activity.getApplicationContext(), activity.myDataset, activity);
+            activity.adapter.layoutManager = layoutManager;
+            activity.adapter.setCursor(cursor);
+            activity.adapter.recyclerView = activity.recyclerView;
+            activity.recyclerView.setAdapter(activity.adapter);
+        }
     }
 
 
@@ -294,29 +317,57 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
         @Override
         public void onSortSelected(int selectedSort) {
-            SelectionAdapter adapter = Select_Audio_Activity.this.adapter;
-            int expandedPosition = adapter.expandedPosition;
+            TrackAdapter adapter = Select_Audio_Activity.this.adapter;
+            int expandedPosition = adapter.highlightedPosition;
             // collapse the currently expanded row before re-sorting
             if (expandedPosition != -1) {
                 SongViewHolder holder = (SongViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(expandedPosition);
                 if (holder != null) {
                     holder.itemView.performClick();
-                    holder.expandLayout.removeAllViews();
+                    holder.playerHolder.removeAllViews();
                 }
             }
             // The list scrolls to the top because positions are rebuilt by the sort.
             adapter.layoutManager.scrollToPosition(0);
             // A sort value of 0 reverses the current order; any other value is handed to
-            // SortComparator.
+            // TrackComparator.
+            List<MusicItem> songs = Select_Audio_Activity.this.listedSongs();
             if (selectedSort != 0) {
-                Collections.sort(null, new SortComparator(selectedSort));
+                Collections.sort(songs, new TrackComparator(selectedSort));
             } else {
-                Collections.reverse(null);
+                Collections.reverse(songs);
             }
             adapter.items.clear();
-            adapter.items.addAll(null);
+            adapter.items.addAll(songs);
+            adapter.setCursor(songCursor(songs));
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The songs the list shows, in its order; the rows TrackAdapter hides are left out.
+     */
+    public List<MusicItem> listedSongs() {
+        List<MusicItem> songs = new ArrayList<>();
+        Cursor c = this.adapter.cur;
+        for (int i = 0; c != null && c.moveToPosition(i); i++) {
+            MusicItem item = new MusicItem(c.getString(c.getColumnIndexOrThrow("title")), c.getString(c.getColumnIndexOrThrow("artist")), c.getString(c.getColumnIndexOrThrow("album")), c.getString(c.getColumnIndexOrThrow("_data")));
+            if (!item.hasError) {
+                songs.add(item);
+            }
+        }
+        return songs;
+    }
+
+    /**
+     * A cursor over the songs in the given order, with the columns TrackAdapter reads.
+     */
+    public static Cursor songCursor(List<MusicItem> songs) {
+        MatrixCursor c = new MatrixCursor(SongQueryTask.PROJECTION);
+        for (MusicItem item : songs) {
+            c.addRow(new Object[]{item.filePath, item.songName, item.artistName, item.albumName, null});
+        }
+        return c;
     }
 
     /**
@@ -360,9 +411,9 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
      */
     public static void runSafely(SelectionCallback callback) {
         try {
-            callback.run();
+            callback.onComplete();
         } catch (Exception e) {
-            callback.run();
+            callback.onComplete();
         }
     }
 
@@ -422,13 +473,13 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         // and any shared progress dialog is dismissed so it is not left showing after its window
         // is gone.
         activityContext = null;
-        if (AudioPlayer.instance != null) {
-            AudioPlayer.instance.stop();
+        if (PlayerController.instance != null) {
+            PlayerController.instance.stopPlayback();
         }
         System.gc();
         super.onDestroy();
-        if (ProgressHolder.dialog != null && ProgressHolder.dialog.isShowing()) {
-            ProgressHolder.dialog.dismiss();
+        if (BaseQueryTask.progressDialog != null && BaseQueryTask.progressDialog.isShowing()) {
+            BaseQueryTask.progressDialog.dismiss();
         }
     }
 
@@ -475,7 +526,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
                 builder.setCancelable(true);
                 builder.setTitle("Permission necessary");
                 builder.setMessage("External storage permission is necessary");
-                builder.setPositiveButton(android.R.string.yes, new PermissionRetryListener(this));
+                builder.setPositiveButton(android.R.string.yes, new StoragePermissionListener(this));
                 builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
@@ -489,6 +540,18 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             selection = "(title like ?)";
             selectionArgs = new String[]{"%"};
             showGroupedList(-100);
+        }
+    }
+
+    /**
+     * The answer to the storage request of loadAudioWithPermission (code 123): once granted, the
+     * list loads.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == 0) {
+            loadAudioWithPermission();
         }
     }
 
@@ -510,10 +573,10 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         this.recyclerView.setHasFixedSize(true);
 
         this.myDataset = new ArrayList<>();
-        this.adapter = new SelectionAdapter(getApplicationContext(), this.myDataset, this);
+        this.adapter = new TrackAdapter(getApplicationContext(), this.myDataset, this);
         this.adapter.layoutManager = layoutManager;
         ProgressDialog dialog = new ProgressDialog(activityContext);
-        AudioLoader loader = new AudioLoader(activityContext);
+        SongQueryTask loader = new SongQueryTask(activityContext);
         loader.selection = selection;
         loader.selectionArgs = selectionArgs;
         loader.sortOrder = "date_modified DESC";
@@ -535,7 +598,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         listview.setLayoutManager(new LinearLayoutManager(this, 1, false));
         listview.setHasFixedSize(true);
         if (this.cursor != null) {
-            AudioAdapter audioAdapter = new AudioAdapter(activityContext, this.cursor, tabType);
+            GroupAdapter audioAdapter = new GroupAdapter(activityContext, this.cursor, tabType);
             audioAdapter.listener = new EmptyAdapterListener();
             listview.setAdapter(audioAdapter);
         }
@@ -576,8 +639,8 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     @Override
     public void onPause() {
         // Playback stops whenever the activity leaves the foreground.
-        if (AudioPlayer.instance != null) {
-            AudioPlayer.instance.stop();
+        if (PlayerController.instance != null) {
+            PlayerController.instance.stopPlayback();
         }
         super.onPause();
     }
@@ -594,8 +657,8 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     }
 
     @Override
-    public void onItemSelected(AudioItem item) {
-        String filename = item.path;
+    public void onItemChosen(MusicItem item) {
+        String filename = item.filePath;
         openEditor(filename);
     }
 
@@ -625,13 +688,13 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
 
     @Override
-    public void onItemAction(View view, int action, AudioItem item, int position) {
+    public void onItemClick(View view, int action, MusicItem item, int position) {
         // Actions 0 to 3 are: open in the editor, play a preview, delete after confirmation, and
         // use the file as a result or ringtone.
         switch (action) {
 
             case 0:
-                String filename = item.path;
+                String filename = item.filePath;
                 openEditor(filename);
                 return;
             case 1:
@@ -639,13 +702,13 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
                 view.findViewById(R.id.imageView_stop).setVisibility(View.VISIBLE);
                 SeekBar bar = view.findViewById(R.id.music_seekbar);
                 ImageView player = view.findViewById(R.id.imageView_stop);
-                String path = item.path;
+                String path = item.filePath;
                 // Only one preview plays at a time. Any earlier player is stopped before the
                 // shared instance is replaced.
-                if (AudioPlayer.instance != null) {
-                    AudioPlayer.instance.stop();
+                if (PlayerController.instance != null) {
+                    PlayerController.instance.stopPlayback();
                 }
-                AudioPlayer.instance = new AudioPlayer(this, bar, player, null, path);
+                PlayerController.instance = new PlayerController(this, bar, player, null, path);
                 return;
             case 2:
                 try {
@@ -662,13 +725,13 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
                 // with RESULT_OK and this screen closes. Every other caller, including none, gets
                 // the Set As dialog.
                 if (str == null) {
-                    new SetAsDialog(this, item.path).show();
+                    new SetAsDialog(this, item.filePath).show();
                 } else if (str.equals("photomovie")) {
-                    Intent rintent = new Intent().putExtra("aupath", item.path);
+                    Intent rintent = new Intent().putExtra("aupath", item.filePath);
                     setResult(-1, rintent);
                     finish();
                 } else {
-                    new SetAsDialog(this, item.path).show();
+                    new SetAsDialog(this, item.filePath).show();
                 }
                 return;
 

@@ -21,10 +21,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import app.media.ui.SetAsDialog;
-import player.shared.model.DataSource;
-import player.shared.model.PlaybackState;
+import app.ui.TextHolder;
+import app.ringtone.PlaybackState;
 
-import b.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 import common.ads.AdHelper;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Random;
 
-public class VideoPlay extends b.b.k.h {
+public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
 
     public ImageView nextButton;
     public ImageView previousButton;
@@ -48,7 +48,7 @@ public class VideoPlay extends b.b.k.h {
     public int currentIndex, lastSelectedIndex;
 
     public List<String> playlist;
-    public DataSource dataSource = new DataSource();
+    public TextHolder dataSource = new TextHolder();
 
     public VideoView videoView;
     public RelativeLayout adContainerLayout, xAdsLayout;
@@ -77,13 +77,13 @@ public class VideoPlay extends b.b.k.h {
         Random ry = new Random();
         int ran = ry.nextInt(randomMax - randomMin + 1) + randomMin;
         if (ran == 2) {
-            if (AdHelper.interstitialAd.isLoaded()) {
-                AdHelper.interstitialAd.show();
+            if (b.s.y.r.isLoaded()) {
+                b.s.y.r.show();
                 SplashScreenActivity.adShownFrom = "videoplay";
             }
         }
         toolbar = findViewById(R.id.toolbar_audioplay);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class VideoPlay extends b.b.k.h {
 
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = getWindow();
-            window.setStatusBarColor(b.i.e.a_2.a(VideoPlay.this, R.color.main_app_color));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(VideoPlay.this, R.color.main_app_color));
         }
 
         context = this;
@@ -115,12 +115,12 @@ public class VideoPlay extends b.b.k.h {
         String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
         songNameText.setText(fileName);
         Log.wtf("filename", currentPath);
-        dataSource.path = currentPath;
+        dataSource.text = currentPath;
         seekBar = (SeekBar) findViewById(R.id.sbVideo);
         leftPointer = findViewById(R.id.left_pointer);
         rightPointer = findViewById(R.id.right_pointer);
         videoView = (VideoView) findViewById(R.id.videoView1);
-        videoView.setVideoPath(dataSource.path);
+        videoView.setVideoPath(dataSource.text);
         seekBar.setOnSeekBarChangeListener(null);
         new File(currentPath);
 
@@ -211,14 +211,14 @@ public class VideoPlay extends b.b.k.h {
             }
 
             // attach the item listener, inflate the option menu and show the popup
-            n0 popupMenu = new n0(VideoPlay.this, optionButton);
-            popupMenu.e = new OptionMenuItemClickListener();
-            new b.b.o.f_2(popupMenu.a).inflate(R.menu.player_option, popupMenu.b_4);
-            popupMenu.a();
+            PopupMenu popupMenu = new PopupMenu(VideoPlay.this, optionButton);
+            popupMenu.setOnMenuItemClickListener(new OptionMenuItemClickListener());
+            popupMenu.getMenuInflater().inflate(R.menu.player_option, popupMenu.getMenu());
+            popupMenu.show();
 
         }
 
-        public class OptionMenuItemClickListener implements n0.b_2 {
+        public class OptionMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -238,7 +238,7 @@ public class VideoPlay extends b.b.k.h {
                         String pathDir = getApplication().getPackageName() + ".provider";
                         File imageFileUri = new File(currentPath);
 
-                        Uri uri = FileProvider.a(VideoPlay.this, pathDir).a(imageFileUri);
+                        Uri uri = FileProvider.getUriForFile(VideoPlay.this, pathDir, imageFileUri);
 
                         intent_share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -261,11 +261,11 @@ public class VideoPlay extends b.b.k.h {
                 lastSelectedIndex = s;
                 currentPath = playlist.get(s);
                 String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
-                dataSource.path = currentPath;
+                dataSource.text = currentPath;
                 songNameText.setText(fileName);
                 currentFile = new File(currentPath);
                 videoView.setOnPreparedListener(new NextPreparedListener());
-                videoView.setVideoPath(dataSource.path);
+                videoView.setVideoPath(dataSource.text);
                 currentIndex++;
             } else {
                 Toast.makeText(VideoPlay.this, "No More Found", Toast.LENGTH_SHORT).show();
@@ -299,10 +299,10 @@ public class VideoPlay extends b.b.k.h {
                 currentPath = playlist.get(s);
                 String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
                 songNameText.setText(fileName);
-                dataSource.path = currentPath;
+                dataSource.text = currentPath;
                 currentFile = new File(currentPath);
                 videoView.setOnPreparedListener(new PreviousPreparedListener());
-                videoView.setVideoPath(dataSource.path);
+                videoView.setVideoPath(dataSource.text);
                 currentIndex--;
             } else {
                 Toast.makeText(VideoPlay.this, "No More Found",

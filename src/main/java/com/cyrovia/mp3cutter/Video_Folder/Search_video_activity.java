@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.video.list.PublishedVideoAdapter;
 import app.video.list.VideoInfo;
 
-import b.b.k.h;
-import b.i.e.a_2;
-import b.i.k.d_2;
-import b.i.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
@@ -27,14 +25,14 @@ import java.util.ArrayList;
 /**
  * Lists device videos from MediaStore and filters them by title as the search text changes.
  */
-public class Search_video_activity extends h {
+public class Search_video_activity extends AppCompatActivity {
 
     /**
-     * Static and shared by every instance. It is emptied only in onCreate, while each onResume
-     * appends every row of the query again.
+     * Static and shared by every instance. Each onResume empties it and reads every row of the
+     * query again.
      */
     public static ArrayList<VideoInfo> videoList = new ArrayList();
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public RecyclerView recyclerView;
     public PublishedVideoAdapter adapter;
     public SearchView searchView;
@@ -44,8 +42,9 @@ public class Search_video_activity extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videofolder);
+        setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar));
         if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().setStatusBarColor(a_2.a(this, R.color.black));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
         recyclerView = findViewById(R.id.recycler_view1);
         // A grid of one column, so results show as a single vertical list.
@@ -62,9 +61,9 @@ public class Search_video_activity extends h {
         searchMenuItem.expandActionView();
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setQueryHint("Search Here");
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Matching is a case-insensitive substring test on trimmed text, so " Cat "
                 // matches "my_cat.mp4". Lowercasing uses the default locale.
                 String searchText = query.toLowerCase().trim();
@@ -82,7 +81,7 @@ public class Search_video_activity extends h {
                     // Clears the current adapter's list in place and notifies it, rather than
                     // replacing the adapter.
                     adapter.videos.clear();
-                    adapter.b.a();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // Every non-empty query builds a fresh adapter over a new filtered list.
                     // Filtering never changes videoList itself.
@@ -93,16 +92,16 @@ public class Search_video_activity extends h {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return false;
             }
         });
-        searchMenuItem.setOnActionExpandListener(new d_2(new ExpandListener(this)));
+        searchMenuItem.setOnActionExpandListener(new ExpandListener(this));
         return true;
     }
 
-    public class ExpandListener implements e_2 {
+    public class ExpandListener implements MenuItem.OnActionExpandListener {
         public Search_video_activity activity;
 
         public ExpandListener(Search_video_activity activity) {
@@ -111,7 +110,7 @@ public class Search_video_activity extends h {
 
         @Override
         public boolean onMenuItemActionCollapse(MenuItem item) {
-            activity.f_4.a();
+            activity.getOnBackPressedDispatcher().onBackPressed();
             return false;
         }
 
@@ -124,6 +123,7 @@ public class Search_video_activity extends h {
     @Override
     public void onResume() {
         super.onResume();
+        videoList.clear();
         Uri uri;
         String[] projection;
         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

@@ -10,10 +10,10 @@ import app.video.list.VideoAlbum;
 import app.video.list.VideoFolderFragment;
 import app.video.list.VideoListFragment;
 
-import b.b.k.h;
-import b.i.e.a_2;
-import b.l.a.g_2;
-import b.l.a.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import b.s.y;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -24,13 +24,13 @@ import java.util.Random;
 /**
  * Hosts the video folder list in R.id.container and swaps in a per-album video list on demand.
  */
-public class select_video extends h {
+public class select_video extends AppCompatActivity {
 
     /**
      * Kept static so the static showFragment can reach it. showFragment needs onCreate to have
      * stored it first.
      */
-    public static g_2 fragmentManager;
+    public static FragmentManager fragmentManager;
     public int minimum = 0;
     public int maximum = 3;
     public Toolbar toolbar;
@@ -41,16 +41,15 @@ public class select_video extends h {
         // bucketId is a static field, so it is set before the commit and every VideoListFragment
         // sees the latest album.
         VideoListFragment.bucketId = album.bucketId;
-        b.l.a.h fragmentManager = (b.l.a.h) select_video.fragmentManager;
-        n fragmentTransaction = new b.l.a.a_2(fragmentManager);
-        fragmentTransaction.a(R.id.container, fragment);
+        FragmentManager fragmentManager = select_video.fragmentManager;
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
         // adds the transaction to the back stack
-        if (!fragmentTransaction.i) {
+        if (!fragmentTransaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        fragmentTransaction.h_3 = true;
-        fragmentTransaction.j = null;
-        fragmentTransaction.a();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -70,31 +69,31 @@ public class select_video extends h {
 
         // The status bar is tinted only on API 23 and later.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            getWindow().setStatusBarColor(a_2.a(this, R.color.main_app_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.main_app_color));
         }
 
         this.toolbar = findViewById(R.id.select_video_toolbar);
 
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setTitle("Select Video");
 
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   select_video.this.f_4.a();
+                   select_video.this.getOnBackPressedDispatcher().onBackPressed();
                               }
                                                                                     }
         );
 
-        b.l.a.h fragmentManager;
+        FragmentManager fragmentManager;
 
         VideoFolderFragment videoFolderFragment = new VideoFolderFragment();
-        fragmentManager = (b.l.a.h) h();
-        n fragmentTransaction = new b.l.a.a_2(fragmentManager);
-        fragmentTransaction.a(R.id.container, videoFolderFragment);
-        fragmentTransaction.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.container, videoFolderFragment);
+        fragmentTransaction.commit();
 
         // Stored after the first transaction is committed.
-        select_video.fragmentManager = h();
+        select_video.fragmentManager = getSupportFragmentManager();
     }
 }

@@ -31,14 +31,14 @@ import app.ffmpeg.FfmpegRunner;
 import app.ffmpeg.LogCallback;
 import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
 
-import b.b.k.h;
-import b.i.d.f_2;
-import b.i.d.i;
-import b.i.e.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import b.s.y;
 
 import com.facebook.ads.NativeAd;
-import com.cyrovia.mp3cutter.Audio_Folder.select_audio;
+import talnobex.music.mp3cutter.Select_Audio_Activity;
 import com.cyrovia.mp3cutter.Video_Folder.select_video;
 
 import java.io.File;
@@ -51,13 +51,13 @@ import talnobex.music.mp3cutter.MyVideo;
  * Home screen. FFmpeg conversions run one after another from the static task queue below, driven
  * by the callback classes at the end of this file.
  */
-public class MainActivity extends h implements
+public class MainActivity extends AppCompatActivity implements
         View.OnClickListener {
     public static Context appContext;
     public static boolean noAd;
     public FrameLayout bannerLayout;
-    public static i notificationManager;
-    public static f_2 notificationBuilder;
+    public static NotificationManagerCompat notificationManager;
+    public static NotificationCompat.Builder notificationBuilder;
     public static FfmpegRunner ffm;
     public static Activity activity;
     public static TaskAdapter taskAdapter;
@@ -79,7 +79,7 @@ public class MainActivity extends h implements
      */
     public static String conversionStatus = "success";
     public static long startTime;
-    public d.b.b.b.m.b_2 exitSheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog exitSheet;
     public Button exitButton;
     public Intent i;
     public LoadingDialog progressDialog;
@@ -106,18 +106,18 @@ public class MainActivity extends h implements
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 
-        notificationManager = new i(context);
+        notificationManager = NotificationManagerCompat.from(context);
         // This channel id must match the one created below, or the notification has no channel on
         // API 26 and later.
-        notificationBuilder = new f_2(context, "bluefish_v2a");
+        notificationBuilder = new NotificationCompat.Builder(context, "bluefish_v2a");
         // content title, limited to 5120 characters
-        notificationBuilder.o = output != null && output.length() > 5120 ? output.subSequence(0, 5120) : output;
+        notificationBuilder.setContentTitle(output != null && output.length() > 5120 ? output.subSequence(0, 5120) : output);
 
-        notificationBuilder.a("conversion in progress");
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.M.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationBuilder.B = Color.RED;
-        notificationBuilder.I = R.drawable.notification_icon;
+        notificationBuilder.setContentText("conversion in progress");
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setColor(Color.RED);
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -127,7 +127,7 @@ public class MainActivity extends h implements
             );
 
             if (Build.VERSION.SDK_INT >= 26) {
-                ((NotificationManager) notificationManager.b_4)
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                         .createNotificationChannel(notificationChannel);
             }
         }
@@ -188,7 +188,7 @@ public class MainActivity extends h implements
                 }
             case R.id.btn_select_audio:
 
-                this.i = new Intent(appContext, select_audio.class);
+                this.i = new Intent(appContext, Select_Audio_Activity.class);
                 this.i.putExtra("no_ad", false);
                 startActivity(this.i);
                 return;
@@ -237,13 +237,13 @@ public class MainActivity extends h implements
         appContext = this;
 
         if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().setStatusBarColor(a_2.a(this, R.color.main_app_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.main_app_color));
         }
 
         activity = this;
 
 
-        exitSheet = new d.b.b.b.m.b_2(this);
+        exitSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         exitSheet.setContentView(view);
         exitButton = view.findViewById(R.id.exit);
@@ -406,11 +406,11 @@ public class MainActivity extends h implements
                         taskAdapter.notifyDataSetChanged();
                     }
                     taskAdapter.notifyDataSetChanged();
-                    notificationBuilder.a(100, progress, false);
-                    notificationBuilder.a(progress + "% done so far");
+                    notificationBuilder.setProgress(100, progress, false);
+                    notificationBuilder.setContentText(progress + "% done so far");
                     try {
                         // A failed post is logged and progress handling continues.
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     } catch (Exception e) {
                         Log.wtf("stack", "print");
                         e.printStackTrace();
@@ -455,10 +455,10 @@ public class MainActivity extends h implements
                 String ss = conversionStatus;
                 completedCount++;
 
-                notificationBuilder.a("Completed");
-                notificationBuilder.a(0, 0, false);
+                notificationBuilder.setContentText("Completed");
+                notificationBuilder.setProgress(0, 0, false);
                 try {
-                    notificationManager.a(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 } catch (Exception ignored) {
                 }
             }

@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.shared.core.adapters.VideoAdapter;
+import app.ui.VideoListAdapter;
 
 import java.util.ArrayList;
 
-public class Select_Video extends h {
+public class Select_Video extends AppCompatActivity {
     public Runnable refreshRunnable;
     public ImageView backButton;
     public Context context;
@@ -41,7 +41,7 @@ public class Select_Video extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            getWindow().setStatusBarColor(b.i.e.a_2.a(this, R.color.black));
+            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         }
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);
         this.context = this;
@@ -104,7 +104,7 @@ public class Select_Video extends h {
             // A null cursor (query failure or no provider) leaves the grid without an adapter,
             // i.e. empty.
             if (Select_Video.this.videoCursor != null) {
-                Select_Video.this.videoGrid.setAdapter(new VideoAdapter(Select_Video.this.context, Select_Video.this.videoCursor));
+                Select_Video.this.videoGrid.setAdapter(new VideoListAdapter(Select_Video.this.context, Select_Video.this.videoCursor));
             }
         }
     }
@@ -138,7 +138,7 @@ public class Select_Video extends h {
         super.onResume();
         // Hides the ad containers once ads are removed. It runs on every resume, so a purchase
         // made elsewhere takes effect when returning here.
-        if (MainActivity.adsRemoved && this.adViewLayout.getVisibility() == View.VISIBLE) {
+        if (MainActivity.noAd && this.adViewLayout.getVisibility() == View.VISIBLE) {
             this.adViewLayout.setVisibility(View.GONE);
             this.adsLayout.setVisibility(View.GONE);
         }

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.shared.core.ads.SplashAdListener;
-import b.b.k.g_2;
-import b.i.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import b.s.y;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,11 +23,11 @@ public class SplashScreenActivity extends Activity {
 
 
     public static boolean hasStoragePermission(SplashScreenActivity splashScreenActivity) {
-        return a_2.a(splashScreenActivity.getApplicationContext(), permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(splashScreenActivity.getApplicationContext(), permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestStoragePermission(SplashScreenActivity splashScreenActivity) {
-        b.i.d.a_2.a(splashScreenActivity, new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        androidx.core.app.ActivityCompat.requestPermissions(splashScreenActivity, new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -88,11 +88,11 @@ public class SplashScreenActivity extends Activity {
             } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE)) {
                 shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE);
                 final boolean wasGranted = granted;
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.a.h = "You need to allow access to both the permissions";
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("You need to allow access to both the permissions");
 
-                builder.a.i = "OK";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                String positiveText = "OK";
+                DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             // OK re-issues the same request code, so the answer comes back through
@@ -104,9 +104,9 @@ public class SplashScreenActivity extends Activity {
                         }
                     }
                 };
-                builder.a.k = "Cancel";
-                builder.a.l = null;
-                builder.a().show();
+                builder.setPositiveButton(positiveText, positiveListener);
+                builder.setNegativeButton("Cancel", null);
+                builder.create().show();
             }
         }
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.p.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareImageView extends n {
+public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

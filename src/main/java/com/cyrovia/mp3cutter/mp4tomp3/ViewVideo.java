@@ -28,15 +28,16 @@ import androidx.core.content.ContextCompat;
 
 import b.s.y;
 
-import converter.media.app.queue.ConversionProgressDialog;
-import converter.media.app.queue.ConversionTask;
-import converter.media.app.queue.TaskListDialog;
-import converter.media.app.queue.VideoInfo;
-import converter.media.app.queue.engine.exceptions.CommandRunningException;
-import file.chooser.core.FileChooserState;
-import file.chooser.core.SelectionCallback;
+import app.ui.LoadingDialog;
+import app.ui.TaskItem;
+import app.ui.TaskListDialog;
+import app.video.list.VideoInfo;
+import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
+import app.ringtone.PlaybackState;
+import app.ringtone.SelectionCallback;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -136,6 +137,8 @@ public class ViewVideo extends AppCompatActivity {
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);
 
         this.context = this;
+        // Billing stand-in: the store reports no purchases, so the app stays unpaid.
+        this.purchasedItems = new ArrayList<>();
 
         this.aacModeButton = (Button) findViewById(R.id.btn_aac);
         this.mp3ModeButton = (Button) findViewById(R.id.btn_mp3);
@@ -190,7 +193,7 @@ public class ViewVideo extends AppCompatActivity {
         super.onResume();
         // Ads are hidden on each resume if removal happened while this screen was in the
         // background.
-        if (MainActivity.adsRemoved) {
+        if (MainActivity.noAd) {
             if (this.adLayout.getVisibility() == View.VISIBLE) {
                 this.adLayout.setVisibility(View.GONE);
                 this.removeAdLayout.setVisibility(View.GONE);
@@ -237,7 +240,7 @@ public class ViewVideo extends AppCompatActivity {
     }
 
     public void onStateNotSaved() {
-        FragmentStateNotifier.noteStateNotSaved();
+        super.onStateNotSaved();
     }
 
     public void onStop() {
@@ -254,8 +257,8 @@ public class ViewVideo extends AppCompatActivity {
         }
 
         public void onPostExecute(Boolean result) {
-            ViewVideo.this.videoInfo.path = ViewVideo.videoFileName;
-            ViewVideo.this.videoView.setVideoPath(videoInfo.path);
+            ViewVideo.this.videoInfo.filePath = ViewVideo.videoFileName;
+            ViewVideo.this.videoView.setVideoPath(videoInfo.filePath);
 
             // Default output folder used by convertToMp3 when no folder was picked; it is created
             // if absent.
@@ -461,10 +464,10 @@ public class ViewVideo extends AppCompatActivity {
             }
             options = options+bitrate;
 
-            // The value after -t is the end pointer's clock text, passed as written;
+            // The value after -to is the end pointer's clock text, where the output stops;
             // trimmingDuration (end minus start) goes only to the ConversionTask, not into the
             // command.
-            options = options + " -ss " + startTime + " -t " + endTime + " -c:a ";
+            options = options + " -ss " + startTime + " -to " + endTime + " -c:a ";
             // VBR quality presets (position above 4) need the LAME encoder
             if (!mp3Mode) {
                 // AAC output always uses the aac encoder; in MP3 mode bitrate positions 1 to 4 use
@@ -489,17 +492,17 @@ public class ViewVideo extends AppCompatActivity {
                     // The source name without its extension forms the output base; if the name has
                     // no '.', lastIndexOf returns -1, substring throws, and the whole name is used
                     // instead.
-                    String str=FileChooserState.selectedFileName.substring(0, FileChooserState.selectedFileName.lastIndexOf('.'));
+                    String str=PlaybackState.selectedTitle.substring(0, PlaybackState.selectedTitle.lastIndexOf('.'));
                     ViewVideo.this.outputPath += str;
                 } catch (Exception e) {
-                    ViewVideo.this.outputPath += FileChooserState.selectedFileName;
+                    ViewVideo.this.outputPath += PlaybackState.selectedTitle;
                 }
             } else if (ViewVideo.this.selectedFolder.charAt(ViewVideo.this.selectedFolder.length() - 1) == '?') {
 
                 ViewVideo.this.outputPath = selectedFolder.substring(0, selectedFolder.lastIndexOf('?'));
             } else {
 
-                ViewVideo.this.outputPath = selectedFolder + "/" + FileChooserState.selectedFileName.substring(0, FileChooserState.selectedFileName.lastIndexOf('.'));
+                ViewVideo.this.outputPath = selectedFolder + "/" + PlaybackState.selectedTitle.substring(0, PlaybackState.selectedTitle.lastIndexOf('.'));
             }
 
             String commonOutputPath = ViewVideo.this.outputPath;
@@ -529,8 +532,8 @@ public class ViewVideo extends AppCompatActivity {
                 ViewVideo.this.outputPath = commonOutputPath + "(" + i + ")" + extension;
             }
             String[] splittedSource = null;
-            for (i = 0; i < MainActivity.taskList.size(); i++) {
-                splittedSource = MainActivity.taskList.get(i).commands;
+            for (i = 0; i < MainActivity.tasks.size(); i++) {
+                splittedSource = MainActivity.tasks.get(i).command;
                 // The queue duplicate check relies on the output path always being the final
                 // command element, as built below.
                 if (splittedSource[splittedSource.length - 1].equals(ViewVideo.this.outputPath)) {
@@ -553,23 +556,23 @@ public class ViewVideo extends AppCompatActivity {
             commands[index + 2] = ViewVideo.this.outputPath;
 
 
-            MainActivity.taskList.add(new ConversionTask(commands, trimmingDuration));
+            MainActivity.tasks.add(new TaskItem(commands, trimmingDuration));
             // A new run is started only when nothing is counted as running; otherwise the task
-            // just waits in MainActivity.taskList. A negative count is reset to 0 here.
-            if (MainActivity.runningTaskCount <= 0) {
-                MainActivity.runningTaskCount = 0;
-                ConversionProgressDialog callb = null;
-                callb = new ConversionProgressDialog(ViewVideo.this);
+            // just waits in MainActivity.tasks. A negative count is reset to 0 here.
+            if (MainActivity.currentTaskIndex <= 0) {
+                MainActivity.currentTaskIndex = 0;
+                LoadingDialog callb = null;
+                callb = new LoadingDialog(ViewVideo.this);
                 // When no ffmpeg instance exists yet it is loaded first and the commands run after
                 // loading; the progress dialog is shown only on this path before the call.
-                if (MainActivity.ffmpeg == null) {
+                if (MainActivity.ffm == null) {
                     callb.show();
-                    MainActivity.loadAndExecute(ViewVideo.this.getApplicationContext(), commands, callb, converterDialog);
+                    MainActivity.runFfmpeg(ViewVideo.this.getApplicationContext(), commands, callb, converterDialog);
                 } else {
                     try {
-                        MainActivity.execute(commands, callb, converterDialog, contex);
+                        MainActivity.executeCommand(commands, callb, converterDialog, contex);
                     }
-                    catch (CommandRunningException e) {
+                    catch (FfmpegCommandException e) {
                         e.printStackTrace();
                     }
                 }
@@ -589,7 +592,7 @@ public class ViewVideo extends AppCompatActivity {
 
     public class BackClick implements View.OnClickListener {
         public void onClick(View v) {
-            MainActivity.performBack(new FinishCallback());
+            MainActivity.runSafely(new FinishCallback());
         }
 
         public class FinishCallback implements SelectionCallback {
@@ -602,7 +605,7 @@ public class ViewVideo extends AppCompatActivity {
 
     public class TaskListClick implements View.OnClickListener {
         public void onClick(View v) {
-            if (MainActivity.taskList.isEmpty()) {
+            if (MainActivity.tasks.isEmpty()) {
                 Toast.makeText(ViewVideo.this.context, "Task List is currently EMPTY", Toast.LENGTH_SHORT).show();
                 return;
             }

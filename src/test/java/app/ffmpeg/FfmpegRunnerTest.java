@@ -1,0 +1,128 @@
+package app.ffmpeg;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
+import b.s.y;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The ffmpeg runner as MainActivity drives it: load the binary, then run queued commands. */
+@RunWith(RobolectricTestRunner.class)
+public class FfmpegRunnerTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> lines = new ArrayList<>();
+    private FfmpegRunner runner;
+
+    @Before
+    public void load() {
+        FfmpegRunner.instance = null;
+        runner = FfmpegRunner.getInstance(RuntimeEnvironment.getApplication());
+        runner.run(new ExtractCallback() {
+            @Override public void onSuccess() { events.add("loaded"); }
+            @Override public void onFailure() { events.add("load failed"); }
+            @Override public void onFinish() { events.add("finish"); }
+        });
+        await(1);
+    }
+
+    @Test
+    public void loadingCopiesTheAssetAsAnExecutable() throws Exception {
+        assertEquals(List.of("loaded", "finish"), events);
+        Context context = RuntimeEnvironment.getApplication();
+        File binary = new File(y.d(context));
+        assertTrue(binary.canExecute());
+        try (InputStream asset = context.getAssets().open("ffmpeg")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(binary.toPath()));
+        }
+    }
+
+    @Test
+    public void runConvertsAClipToMp3() throws Exception {
+        File clip = new File(tmp.getRoot(), "clip.m4a");
+        exec("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", clip.getPath());
+        File mp3 = new File(tmp.getRoot(), "clip.mp3");
+        // as ViewVideo builds it: -i, source, options, output last
+        runner.run(new String[]{"-i", clip.getPath(), "-vn", "-q:a", "0", "-ss", "00:00:00",
+                "-t", "00:00:03", "-c:a", "libmp3lame", mp3.getPath()}, new Recorder());
+        await(2);
+        assertEquals(List.of("loaded", "finish", "start", "success", "finish"), events);
+        // MainActivity reads the time from offsets 21..32 of a progress line
+        assertTrue(lines.stream().anyMatch(l -> l.contains(" time=")
+                && l.substring(21, 32).matches("\\d\\d:\\d\\d:\\d\\d\\.\\d\\d")));
+        String probe = exec("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,duration",
+                "-of", "default=nw=1", mp3.getPath());
+        assertTrue(probe, probe.contains("codec_name=mp3"));
+        assertEquals(3.0, Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.1);
+    }
+
+    @Test
+    public void secondRunThrowsWhileBusyAndTheNextOneStartsFromOnFinish() throws Exception {
+        File missing = new File(tmp.getRoot(), "missing.mp4");
+        runner.run(new String[]{"-re", "-f", "lavfi", "-i", "sine=duration=1", "-f", "null", "-"},
+                new Recorder() {
+                    @Override public void onFinish() {
+                        super.onFinish();
+                        try { // MainActivity starts the next queued command here
+                            runner.run(new String[]{"-i", missing.getPath(), "-vn",
+                                    new File(tmp.getRoot(), "out.mp3").getPath()}, new Recorder());
+                        } catch (FfmpegCommandException e) {
+                            events.add("refused");
+                        }
+                    }
+                });
+        try {
+            runner.run(new String[]{"-version"}, new Recorder());
+            fail("second command started while the first runs");
+        } catch (FfmpegCommandException expected) {
+        }
+        await(3);
+        assertEquals(List.of("loaded", "finish", "start", "success", "finish", "start", "error", "finish"), events);
+        assertTrue(lines.stream().anyMatch(l -> l.contains(missing.getPath())));
+    }
+
+    private class Recorder extends LogCallback {
+        @Override public void onStart() { events.add("start"); }
+        @Override public void onOutput(String line) { lines.add(line); }
+        @Override public void onSuccess(String message) { events.add("success"); }
+        @Override public void onError(String message) { events.add("error"); }
+        @Override public void onFinish() { events.add("finish"); }
+    }
+
+    /** Runs the main looper until the given number of onFinish calls arrived (30 s at most). */
+    private void await(int finishes) {
+        long end = System.currentTimeMillis() + 30000;
+        while (Collections.frequency(events, "finish") < finishes && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    private static String exec(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+}

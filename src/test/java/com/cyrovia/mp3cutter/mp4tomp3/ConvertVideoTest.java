@@ -1,0 +1,255 @@
+package com.cyrovia.mp3cutter.mp4tomp3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import app.ffmpeg.FfmpegRunner;
+import app.ringtone.PlaybackState;
+import app.ui.TaskItem;
+import app.ui.TaskListDialog;
+import device.Device;
+import talnobex.music.mp3cutter.MyVideo;
+
+import java.io.File;
+import java.net.DatagramSocket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Converting a video's range to MP3 or AAC from ViewVideo, through MainActivity's queue. */
+@RunWith(RobolectricTestRunner.class)
+public class ConvertVideoTest {
+    private File ext;
+    private File outDir;
+
+    @Before
+    public void setUp() {
+        Device.install();
+        ext = Environment.getExternalStorageDirectory();
+        outDir = new File(ext, "Video To Mp3 Converter");
+        MainActivity.ffm = null;
+        FfmpegRunner.instance = null;
+        MainActivity.tasks.clear();
+        MainActivity.currentTaskIndex = 0;
+        MainActivity.completedCount = 0;
+    }
+
+    @After
+    public void stopFfmpeg() {
+        if (MainActivity.ffm != null && MainActivity.ffm.task != null && MainActivity.ffm.task.process != null) {
+            MainActivity.ffm.task.process.destroy();
+        }
+    }
+
+    @Test
+    public void convertsTheRangeToMp3AndOpensMyVideo() throws Exception {
+        startHome();
+        String clip = Device.makeClip(new File(ext, "Movies/clip.mp4"), 5).getPath();
+        ViewVideo view = openVideo(clip, "clip.mp4");
+        VideoSliceSeekBar bar = view.sliceSeekBar;
+        waitFor(() -> bar.getRightProgress() > 0);
+        int length = bar.getRightProgress();
+        assertEquals(Device.durationMs(clip), length, 1);
+        assertEquals("00:00:00", view.leftPointer.getText().toString());
+        assertEquals("00:00:05", view.rightPointer.getText().toString());
+
+        // drag the left handle past the right one: it stops a tenth of the length before it
+        assertTrue(bar.getWidth() > 0);
+        float y = bar.getHeight() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + 10, y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), y);
+        assertEquals(length - length / 10, bar.getLeftProgress());
+        assertEquals("00:00:04", view.leftPointer.getText().toString());
+
+        view.mp3Spinner.setSelection(1); // 128 kbps
+        view.compressButton.performClick();
+        assertTrue(view.converterDialog.isShowing());
+        assertEquals("clip.mp3", MainActivity.tasks.get(0).fileName);
+        waitFor(() -> "Task Complete!".equals(ShadowToast.getTextOfLatestToast()));
+
+        File mp3 = new File(outDir, "clip.mp3");
+        String probe = probe(mp3);
+        assertTrue(probe, probe.contains("codec_name=mp3") && probe.contains("bit_rate=128000"));
+        assertEquals(1.0, duration(probe), 0.1); // 00:00:04 to 00:00:05
+        assertTrue(MainActivity.tasks.isEmpty());
+        assertFalse(view.converterDialog.isShowing());
+
+        Intent myFiles = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyVideo.class.getName(), myFiles.getComponent().getClassName());
+        assertEquals(mp3.getPath(), myFiles.getStringExtra("currentSongPath"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(mp3).equals(i.getData())));
+        NotificationManager nm = (NotificationManager) view.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(nm).getNotification(MainActivity.notificationId);
+        assertEquals("bluefish_v2a", note.getChannelId());
+        assertNotNull(nm.getNotificationChannel("bluefish_v2a"));
+    }
+
+    @Test
+    public void aacModeGivesAnM4aAndATakenNameGetsANumber() throws Exception {
+        startHome();
+        String clip = Device.makeClip(new File(ext, "Movies/clip.mp4"), 2).getPath();
+        outDir.mkdirs();
+        Files.writeString(new File(outDir, "clip.m4a").toPath(), "taken");
+        ViewVideo view = openVideo(clip, "clip.mp4");
+        waitFor(() -> view.sliceSeekBar.getRightProgress() > 0);
+
+        view.aacModeButton.performClick();
+        assertEquals(View.VISIBLE, view.aacSpinner.getVisibility());
+        assertEquals(View.INVISIBLE, view.mp3Spinner.getVisibility());
+        view.compressButton.performClick();
+        waitFor(() -> "Task Complete!".equals(ShadowToast.getTextOfLatestToast()));
+
+        String probe = probe(new File(outDir, "clip(1).m4a"));
+        assertTrue(probe, probe.contains("codec_name=aac"));
+        assertEquals(2.0, duration(probe), 0.1);
+        assertEquals("taken", Files.readString(new File(outDir, "clip.m4a").toPath()));
+    }
+
+    @Test
+    public void queueRefusesADuplicateRunsTheSecondAfterTheFirstAndCancels() throws Exception {
+        startHome();
+        int port;
+        try (DatagramSocket socket = new DatagramSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // a stream that sends nothing keeps ffmpeg running until the task is cancelled
+        ViewVideo stream = openVideo("udp://127.0.0.1:" + port, "stream.ts");
+        stream.compressButton.performClick();
+        waitFor(() -> MainActivity.ffm.isBusy());
+        stream.compressButton.performClick();
+        assertEquals("This File Is already in Queue", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MainActivity.tasks.size());
+
+        String clip = Device.makeClip(new File(ext, "Movies/clip.mp4"), 2).getPath();
+        ViewVideo view = openVideo(clip, "clip.mp4");
+        waitFor(() -> view.sliceSeekBar.getRightProgress() > 0);
+        view.compressButton.performClick();
+        assertEquals(2, MainActivity.tasks.size());
+        long until = SystemClock.uptimeMillis() + 1000;
+        waitFor(() -> SystemClock.uptimeMillis() > until);
+        assertEquals("PENDING", MainActivity.tasks.get(1).status);
+        assertFalse(new File(outDir, "clip.mp3").exists());
+
+        // the cross on the running row stops it and starts the waiting one
+        View row = MainActivity.taskAdapter.getView(0, null, new ListView(view));
+        row.findViewById(R.id.cross).performClick();
+        assertEquals("clip.mp3", MainActivity.tasks.get(0).fileName);
+        waitFor(() -> "Task Complete!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(probe(new File(outDir, "clip.mp3")).contains("codec_name=mp3"));
+        assertFalse(new File(outDir, "stream.mp3").exists());
+        assertFalse(MainActivity.ffm.isBusy());
+
+        view.taskListButton.performClick();
+        assertEquals("Task List is currently EMPTY", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMissingSourceIsToastedAndNotQueued() {
+        startHome();
+        String gone = new File(ext, "Movies/gone.mp4").getPath();
+        ViewVideo view = openVideo(gone, "gone.mp4");
+        view.compressButton.performClick();
+        assertEquals(gone + " not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(MainActivity.tasks.isEmpty());
+    }
+
+    @Test
+    public void percentDoneComesFromTheTimeInAnFfmpegStatsLine() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] cmd = {"-i", "a.mp4", "-vn", new File(ext, "a.mp3").getPath()};
+        MainActivity.tasks.add(new TaskItem(cmd, 5.94f)); // the range in seconds
+        TaskListDialog dialog = new TaskListDialog(home);
+        dialog.show();
+        MainActivity.showConversionNotification("a", home);
+        new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null)
+                .onOutput("size=      47kB time=00:00:02.97 bitrate= 129.5kbits/s speed= 204x");
+        assertEquals(50, MainActivity.tasks.get(0).progress);
+        assertEquals("50% done so far", MainActivity.tasks.get(0).status);
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(50, shadowOf(nm).getNotification(MainActivity.notificationId).extras.getInt(Notification.EXTRA_PROGRESS));
+    }
+
+    @Test
+    public void timesParseAndFormatAsTheRangeShowsThem() {
+        ViewVideo view = new ViewVideo();
+        assertEquals(3723.5f, view.parseTimeToSeconds("01:02:03.5"), 0.001);
+        assertEquals(150f, view.parseTimeToSeconds("02:30"), 0.001);
+        assertEquals(1f, view.parseTimeToSeconds("42"), 0.001);
+        assertEquals("01:02:03", ViewVideo.formatTime(3723500));
+        assertEquals("00:00:00", ViewVideo.formatTime(999));
+        assertEquals(3723f, view.parseTimeToSeconds(ViewVideo.formatTime(3723500)), 0.001);
+    }
+
+    /** Opens the home screen and waits until it has the ffmpeg binary. */
+    private void startHome() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !home.progressDialog.isShowing());
+    }
+
+    /** Opens ViewVideo as a video list does, and waits until it has read its extras. */
+    private ViewVideo openVideo(String path, String name) {
+        PlaybackState.selectedTitle = name;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewVideo.class)
+                .putExtra("videofilename", path);
+        ViewVideo view = Robolectric.buildActivity(ViewVideo.class, intent).setup().get();
+        waitFor(() -> shadowOf(view.compressButton).getOnClickListener() != null);
+        return view;
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Runs the main looper until the condition holds (30 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String probe(File f) throws Exception {
+        assertTrue(f + " missing", f.exists());
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=codec_name,bit_rate,duration", "-of", "default=nw=1", f.getPath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
+    }
+
+    private static double duration(String probe) {
+        return Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+    }
+}
