@@ -113,18 +113,14 @@ public class AppStart {
         } catch (RuntimeException e) {
             // an id made at run time has no name
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String kind = view instanceof Button ? "[button] " : view.isClickable() ? "[clickable] " : "";
-            System.out.println(indent + kind + "\"" + ((TextView) view).getText() + "\"" + id);
-        } else if (view instanceof ImageButton || (view.isClickable() && !(view instanceof ViewGroup))
-                || (view.isClickable() && view.getId() != View.NO_ID)) {
-            CharSequence label = view.getContentDescription();
-            System.out.println(indent + "[button] " + view.getClass().getSimpleName() + id + (label == null ? "" : " \"" + label + "\""));
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        boolean button = view instanceof Button || view instanceof ImageButton || view.isClickable();
+        if ((text != null && text.length() > 0) || (button && !(view instanceof ViewGroup && id.isEmpty()))) {
+            System.out.println(indent + (button ? "[button] " : "") + view.getClass().getSimpleName() + id
+                    + (text == null || text.length() == 0 ? "" : " \"" + text + "\""));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), indent);
         }
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the device's video playback under Robolectric (test classpath only; listed in
- * robolectric.properties): after setVideoPath/setVideoURI, the next turn of the main looper
- * prepares the video as a device does, with its duration from ffprobe, and calls the prepared
- * listener with a prepared MediaPlayer; a file ffprobe can't read calls the error listener.
+ * Stand-in for the device's video playback under Robolectric (tests only; listed in
+ * robolectric.properties). After setVideoPath/setVideoURI, the next turn of the main looper
+ * prepares the video as a device does: its duration from ffprobe, then the prepared listener with
+ * a prepared MediaPlayer; a file ffprobe can't read calls the error listener. As on a device,
+ * isPlaying() is false until the video is prepared, and a start() asked before then plays once
+ * the prepared listener has returned (unless it paused).
  */
 package device;
 
@@ -16,8 +18,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.IOException;
+
 @Implements(VideoView.class)
 public class VideoViewShadow extends ShadowVideoView {
+    private boolean prepared;
+
     @Implementation
     @Override
     protected void setVideoPath(String path) {
@@ -32,7 +38,14 @@ public class VideoViewShadow extends ShadowVideoView {
         open(Device.pathOf(uri.toString()));
     }
 
+    @Implementation
+    @Override
+    protected boolean isPlaying() {
+        return prepared && super.isPlaying();
+    }
+
     private void open(String path) {
+        prepared = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             long ms = path == null ? -1 : Device.durationMs(path);
             if (ms < 0) {
@@ -47,11 +60,12 @@ public class VideoViewShadow extends ShadowVideoView {
                 try {
                     mp.setDataSource(path);
                     mp.prepare();
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
                 getOnPreparedListener().onPrepared(mp);
             }
+            prepared = true;
         });
     }
 }

@@ -306,6 +306,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             // Tab 0 is the grouped PlayList view and needs a fresh load. Other tabs reuse the
             // cursor that is already loaded.
             if (selectedTab == 0) {
+                Select_Audio_Activity.this.resetSelection();
                 Select_Audio_Activity.this.showGroupedList(-1);
             } else {
                 Select_Audio_Activity.this.showCursorList(selectedTab);
@@ -342,6 +343,15 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             adapter.setCursor(songCursor(songs));
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Every group row that GroupAdapter binds leaves its filter in selection; the full list
+     * matches every title again.
+     */
+    public void resetSelection() {
+        selection = "(title like ?)";
+        selectionArgs = new String[]{"%"};
     }
 
     /**
@@ -398,6 +408,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             case R.id.btn_play_list:
                 enableTabButtons(v);
                 this.m_selectedTab = 0;
+                resetSelection();
                 showGroupedList(-1);
                 return;
             default:

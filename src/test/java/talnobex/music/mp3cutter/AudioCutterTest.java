@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,8 +54,13 @@ public class AudioCutterTest {
     public void setUp() {
         Device.install();
         FfmpegRunner.instance = null;
+        // the interstitial that the splash screen loads at the app's start
+        b.s.y.r = new com.google.android.gms.ads.InterstitialAd(RuntimeEnvironment.getApplication());
         song = Device.makeClip(new File(Environment.getExternalStorageDirectory(), "Music/tone.mp3"), 10);
-        Device.seed(song.getParentFile());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, song.getPath());
+        row.put(MediaStore.MediaColumns.TITLE, "Sea");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         cutter = new File(Environment.getExternalStorageDirectory(), "Audio Cutter");
     }
 
@@ -121,7 +128,7 @@ public class AudioCutterTest {
     @Test
     public void cutsTheChosenPartAsDefaultRingtone() throws Exception {
         openEditor();
-        assertEquals("tone", text(R.id.cutter_song_title));
+        assertEquals("Sea", text(R.id.cutter_song_title));
         assertEquals(RingdroidEditActivity.formatTime((int) Device.durationMs(song.getPath())), text(R.id.cutter_length));
 
         View end = editor.findViewById(R.id.cutter_end_marker);
@@ -131,7 +138,7 @@ public class AudioCutterTest {
         assertEquals(RingdroidEditActivity.formatTime(chosen), text(R.id.cutter_length));
 
         Dialog after = save(3);
-        File cut = new File(cutter, "tone Ringtone.mp3");
+        File cut = new File(cutter, "Sea Ringtone.mp3");
         assertTrue(after instanceof SaveActionDialog);
         assertEquals(chosen, Device.durationMs(cut.getPath()), 100);
         assertEquals(1, flags(cut)[0]);
@@ -197,7 +204,7 @@ public class AudioCutterTest {
     public void savesANotificationAndMakesItTheDefault() throws Exception {
         openEditor();
         Dialog after = save(2);
-        File cut = new File(cutter, "tone Notification.mp3");
+        File cut = new File(cutter, "Sea Notification.mp3");
         assertTrue(after instanceof NotificationDialog);
         assertEquals(Device.durationMs(song.getPath()), Device.durationMs(cut.getPath()), 100);
         assertEquals(1, flags(cut)[1]);
@@ -215,7 +222,7 @@ public class AudioCutterTest {
         openEditor();
         editor.findViewById(R.id.cutter_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("tone Ringtone", ((TextView) dialog.findViewById(R.id.filename)).getText().toString());
+        assertEquals("Sea Ringtone", ((TextView) dialog.findViewById(R.id.filename)).getText().toString());
         dialog.findViewById(R.id.cancel).performClick();
         Thread.sleep(300);
         idle();

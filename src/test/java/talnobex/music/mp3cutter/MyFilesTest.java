@@ -2,7 +2,6 @@ package talnobex.music.mp3cutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +151,10 @@ public class MyFilesTest {
         assertFalse(p.videoView.isPlaying());
         p.playPauseButton.performClick();
         assertTrue(p.videoView.isPlaying());
+        // left paused, the next tap still plays
+        p.playPauseButton.performClick();
+        p.finish();
+        assertTrue(play(my, row).videoView.isPlaying());
     }
 
     @Test

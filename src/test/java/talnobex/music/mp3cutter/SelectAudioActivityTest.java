@@ -251,6 +251,8 @@ public class SelectAudioActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(Arrays.asList("One", "Three", "Two"), texts(R.id.listview_music, R.id.row_artist));
+        activity.findViewById(R.id.btn_play_list).performClick();
+        assertEquals(4, titles().size());
     }
 
     @Test

@@ -28,6 +28,7 @@ import talnobex.music.mp3cutter.MyVideo;
 import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ public class ConvertVideoTest {
     @After
     public void stopFfmpeg() {
         if (MainActivity.ffm != null && MainActivity.ffm.task != null && MainActivity.ffm.task.process != null) {
+            MainActivity.ffm.task.cancel(true);
             MainActivity.ffm.task.process.destroy();
         }
     }
@@ -76,14 +78,15 @@ public class ConvertVideoTest {
         assertEquals("00:00:00", view.leftPointer.getText().toString());
         assertEquals("00:00:05", view.rightPointer.getText().toString());
 
-        // drag the left handle past the right one: it stops a tenth of the length before it
-        assertTrue(bar.getWidth() > 0);
-        float y = bar.getHeight() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + 10, y);
-        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), y);
-        assertEquals(length - length / 10, bar.getLeftProgress());
-        assertEquals("00:00:04", view.leftPointer.getText().toString());
+        // the right handle dragged past the left one stops a tenth of the length after it
+        drag(bar, length, 0);
+        assertEquals(length / 10, bar.getRightProgress());
+        drag(bar, length / 10, 3500);
+        assertEquals(3500, bar.getRightProgress(), 50);
+        assertEquals("00:00:03", view.rightPointer.getText().toString());
+        drag(bar, 0, 1500);
+        assertEquals(1500, bar.getLeftProgress(), 50);
+        assertEquals("00:00:01", view.leftPointer.getText().toString());
 
         view.mp3Spinner.setSelection(1); // 128 kbps
         view.compressButton.performClick();
@@ -94,7 +97,7 @@ public class ConvertVideoTest {
         File mp3 = new File(outDir, "clip.mp3");
         String probe = probe(mp3);
         assertTrue(probe, probe.contains("codec_name=mp3") && probe.contains("bit_rate=128000"));
-        assertEquals(1.0, duration(probe), 0.1); // 00:00:04 to 00:00:05
+        assertEquals(2.0, duration(probe), 0.1); // 00:00:01 to 00:00:03
         assertTrue(MainActivity.tasks.isEmpty());
         assertFalse(view.converterDialog.isShowing());
 
@@ -150,8 +153,8 @@ public class ConvertVideoTest {
         waitFor(() -> view.sliceSeekBar.getRightProgress() > 0);
         view.compressButton.performClick();
         assertEquals(2, MainActivity.tasks.size());
-        long until = SystemClock.uptimeMillis() + 1000;
-        waitFor(() -> SystemClock.uptimeMillis() > until);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
         assertEquals("PENDING", MainActivity.tasks.get(1).status);
         assertFalse(new File(outDir, "clip.mp3").exists());
 
@@ -205,9 +208,12 @@ public class ConvertVideoTest {
         assertEquals(3723f, view.parseTimeToSeconds(ViewVideo.formatTime(3723500)), 0.001);
     }
 
-    /** Opens the home screen and waits until it has the ffmpeg binary. */
+    /** Starts the app from the splash screen and waits until home has the ffmpeg binary. */
     private void startHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> !home.progressDialog.isShowing());
     }
 
@@ -221,9 +227,19 @@ public class ConvertVideoTest {
         return view;
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    /** Drags the range bar's handle at one time (ms) to another. */
+    private static void drag(VideoSliceSeekBar bar, int from, int to) {
+        float r = 10 * bar.getResources().getDisplayMetrics().density;
+        float w = bar.getWidth() - 2 * r;
+        assertTrue(w > 0);
+        int max = Math.max(bar.getRightProgress(), Device.durationMs(ViewVideo.videoFileName) > 0
+                ? (int) Device.durationMs(ViewVideo.videoFileName) : 0);
         long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {r + w * from / max, r + w * (from + to) / 2f / max, r + w * to / max};
+        for (int i = 0; i < 3; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], xs[i], bar.getHeight() / 2f, 0));
+        }
     }
 
     /** Runs the main looper until the condition holds (30 s at most). */
