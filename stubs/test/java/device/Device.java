@@ -8,7 +8,11 @@ package device;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -39,7 +43,10 @@ public final class Device {
     private Device() {
     }
 
-    /** Registers both providers, grants storage, contacts and WRITE_SETTINGS, mounts storage. */
+    /**
+     * Registers both providers and the media scanner (ACTION_MEDIA_SCANNER_SCAN_FILE), grants
+     * storage, contacts and WRITE_SETTINGS, mounts storage.
+     */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
         media = Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get();
@@ -52,6 +59,14 @@ public final class Device {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(Device::mediaInfo);
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                media.scan(intent.getData().getPath());
+            }
+        }, scan, Context.RECEIVER_EXPORTED);
     }
 
     /** Enters every audio and video file under folder into the media store; returns the count. */

@@ -213,6 +213,30 @@ public class MediaStoreProvider extends ContentProvider {
         return n;
     }
 
+    /**
+     * The media scanner: enters a new audio or video file, reads a known one again, drops the row
+     * of a file that is gone. Returns the row's URI, or null.
+     */
+    Uri scan(String path) {
+        File f = new File(path);
+        long id = -1;
+        try (Cursor c = db.query("files", new String[] {"_id"}, "_data=?", new String[] {path}, null, null, null)) {
+            id = c.moveToFirst() ? c.getLong(0) : -1;
+        }
+        Uri files = Uri.parse("content://media/external/file");
+        if (!f.isFile()) {
+            db.delete("files", "_data=?", new String[] {path});
+        } else if (id >= 0) {
+            rescan(id, f);
+        } else if (mediaType(Device.mimeType(path)) != 0) {
+            ContentValues v = new ContentValues();
+            v.put("_data", path);
+            return insert(files, v);
+        }
+        getContext().getContentResolver().notifyChange(files, null);
+        return id < 0 || !f.isFile() ? null : ContentUris.withAppendedId(files, id);
+    }
+
     /** The _data of the row that a URI with an id names, or null. */
     String pathOf(Uri uri) {
         String[] t = target(uri);

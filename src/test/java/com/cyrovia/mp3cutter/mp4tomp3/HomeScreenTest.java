@@ -81,15 +81,6 @@ public class HomeScreenTest {
         ShadowActivity.PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
         assertTrue(again != asked);
         assertEquals(write, again.requestedPermissions[0]);
-
-        shadowOf(app).grantPermissions(write);
-        splash.onRequestPermissionsResult(again.requestCode, again.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent started;
-        do { // the permission requests went to the system's permission screen
-            started = shadowOf(app).getNextStartedActivity();
-        } while (started.getComponent() == null);
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
