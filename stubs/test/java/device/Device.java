@@ -158,24 +158,14 @@ public final class Device {
         return facts;
     }
 
+    private static final String TYPES = " mp3=audio/mpeg m4a=audio/mp4 aac=audio/mp4 wav=audio/x-wav ogg=audio/ogg"
+            + " opus=audio/ogg flac=audio/flac amr=audio/amr mp4=video/mp4 m4v=video/mp4 3gp=video/3gpp"
+            + " mkv=video/x-matroska webm=video/webm avi=video/avi mov=video/quicktime ";
+
     /** The MIME type that a file name's extension names, or "" for no audio or video. */
     public static String mimeType(String name) {
-        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        switch (ext) {
-            case "mp3": return "audio/mpeg";
-            case "m4a": case "aac": return "audio/mp4";
-            case "wav": return "audio/x-wav";
-            case "ogg": case "opus": return "audio/ogg";
-            case "flac": return "audio/flac";
-            case "amr": return "audio/amr";
-            case "mp4": case "m4v": return "video/mp4";
-            case "3gp": return "video/3gpp";
-            case "mkv": return "video/x-matroska";
-            case "webm": return "video/webm";
-            case "avi": return "video/avi";
-            case "mov": return "video/quicktime";
-            default: return "";
-        }
+        int at = TYPES.indexOf(" " + name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) + "=");
+        return at < 0 ? "" : TYPES.substring(TYPES.indexOf('=', at) + 1, TYPES.indexOf(' ', at + 1));
     }
 
     /** ShadowMediaPlayer's facts: the file's duration; a file ffprobe can't read throws IOException. */

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the device's media store (authority "media"), tests only: one SQLite files table
- * seen through content://media/<volume>/{audio,video}/media[/id], .../file[/id] and
- * .../audio/genres[/id/members]. Rows get the columns not given from the file itself, as the
- * device's scanner does; a row inserted without _data gets a new file in shared storage.
+ * Stand-in for the device's media store (authority "media") and its scanner, tests only: one
+ * SQLite files table seen through content://media/<volume>/{audio,video}/media[/id], .../file[/id]
+ * and .../audio/genres[/id/members]. Columns not given come from the file itself; a row inserted
+ * without _data gets a new file in shared storage.
  */
 package device;
 
@@ -28,19 +28,19 @@ import java.util.Locale;
 import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
+    private static final Uri FILES = Uri.parse("content://media/external/file");
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name TEXT, media_type"
-                + " INTEGER, _data TEXT, _display_name TEXT, title TEXT, _size INTEGER, duration INTEGER,"
-                + " mime_type TEXT, bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT,"
-                + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, artist TEXT, album TEXT,"
-                + " year INTEGER, genre_id INTEGER, resolution TEXT, width INTEGER, height INTEGER,"
-                + " is_music INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER,"
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name, media_type INTEGER,"
+                + " _data, _display_name, title, _size INTEGER, duration INTEGER, mime_type, bucket_id INTEGER,"
+                + " bucket_display_name, relative_path, date_added INTEGER, date_modified INTEGER, datetaken"
+                + " INTEGER, artist, album, year INTEGER, genre_id INTEGER, resolution, width INTEGER, height"
+                + " INTEGER, is_music INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER,"
                 + " is_pending INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
+        db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name UNIQUE)");
         return true;
     }
 
@@ -56,30 +56,23 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * The table and row filter a URI names, or null. Every volume is one: under Robolectric
-     * getContentUriForPath names "internal" for files in shared storage.
+     * The table and row filter a URI names, or null. All volumes are one: under Robolectric
+     * getContentUriForPath says "internal" for shared storage.
      */
     private static String[] target(Uri uri) {
         List<String> s = uri.getPathSegments();
         int n = s.size();
-        if (n < 2) {
-            return null;
-        }
         if (n >= 3 && s.get(1).equals("audio") && s.get(2).equals("genres")) {
-            return n == 3 ? new String[] {"genres", null} : n == 4 ? new String[] {"genres", "_id=" + Long.parseLong(s.get(3))}
-                    : new String[] {"files", "genre_id=" + Long.parseLong(s.get(3))};
+            return n == 3 ? new String[] {"genres", null} : new String[] {n == 4 ? "genres" : "files",
+                    (n == 4 ? "_id=" : "genre_id=") + Long.parseLong(s.get(3))};
         }
-        int type = uriType(uri);
+        int type = n < 2 ? 0 : uriType(uri);
         int idAt = type < 0 ? 2 : 3;
-        if (type < 0 ? !s.get(1).equals("file") : n < 3 || !s.get(2).equals("media")) {
+        if (n < 2 || (type < 0 ? !s.get(1).equals("file") : n < 3 || !s.get(2).equals("media"))) {
             return null;
         }
         String where = type < 0 ? "1" : "media_type=" + type;
         return new String[] {"files", n > idAt ? where + " AND _id=" + Long.parseLong(s.get(idAt)) : where};
-    }
-
-    private static String and(String inner, String selection) {
-        return TextUtils.isEmpty(selection) ? inner : inner == null ? selection : inner + " AND (" + selection + ")";
     }
 
     @Override
@@ -199,42 +192,44 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        String[] t = target(uri);
-        int n = t == null ? 0 : db.update(t[0], values, and(t[1], selection), args);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return n;
+        return change(uri, values, selection, args);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        return change(uri, null, selection, args);
+    }
+
+    /** Updates with values, or deletes without, the rows of the URI that the selection keeps. */
+    private int change(Uri uri, ContentValues values, String selection, String[] args) {
         String[] t = target(uri);
-        int n = t == null ? 0 : db.delete(t[0], and(t[1], selection), args);
+        if (t == null) {
+            return 0;
+        }
+        String w = TextUtils.isEmpty(selection) ? t[1] : t[1] == null ? selection : t[1] + " AND (" + selection + ")";
+        int n = values == null ? db.delete(t[0], w, args) : db.update(t[0], values, w, args);
         getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
 
-    /**
-     * The media scanner: enters a new audio or video file, reads a known one again, drops the row
-     * of a file that is gone. Returns the row's URI, or null.
-     */
+    /** The scanner: enters a new audio or video file, reads a known one again, drops a gone one's row. */
     Uri scan(String path) {
         File f = new File(path);
-        long id = -1;
+        long id;
         try (Cursor c = db.query("files", new String[] {"_id"}, "_data=?", new String[] {path}, null, null, null)) {
             id = c.moveToFirst() ? c.getLong(0) : -1;
         }
-        Uri files = Uri.parse("content://media/external/file");
         if (!f.isFile()) {
-            db.delete("files", "_data=?", new String[] {path});
-        } else if (id >= 0) {
-            rescan(id, f);
-        } else if (mediaType(Device.mimeType(path)) != 0) {
+            delete(FILES, "_data=?", new String[] {path});
+            return null;
+        }
+        if (id < 0) {
             ContentValues v = new ContentValues();
             v.put("_data", path);
-            return insert(files, v);
+            return mediaType(Device.mimeType(path)) == 0 ? null : insert(FILES, v);
         }
-        getContext().getContentResolver().notifyChange(files, null);
-        return id < 0 || !f.isFile() ? null : ContentUris.withAppendedId(files, id);
+        rescan(id, f);
+        return ContentUris.withAppendedId(FILES, id);
     }
 
     /** The _data of the row that a URI with an id names, or null. */
@@ -281,5 +276,6 @@ public class MediaStoreProvider extends ContentProvider {
             v.remove(k);
         }
         db.update("files", v, "_id=" + id, null);
+        getContext().getContentResolver().notifyChange(FILES, null);
     }
 }
