@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.ContactsContract;
@@ -178,20 +177,15 @@ public final class Device {
         return new ShadowMediaPlayer.MediaInfo((int) ms, 0);
     }
 
-    /** The file behind a data source: a path, a file:// URI or a media store row. */
+    /** The file path that a data source names (the app hands the players paths). */
     static String pathOf(DataSource source) {
         try {
             Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
-            return pathOf((String) f.get(source));
+            return (String) f.get(source);
         } catch (ReflectiveOperationException e) {
             return null;
         }
-    }
-
-    static String pathOf(String s) {
-        Uri uri = s == null || !s.contains("://") ? null : Uri.parse(s);
-        return uri == null ? s : "file".equals(uri.getScheme()) ? uri.getPath() : media == null ? null : media.pathOf(uri);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's video playback under Robolectric (tests only; listed in
- * robolectric.properties). After setVideoPath/setVideoURI, the next turn of the main looper
+ * robolectric.properties). After setVideoPath, the next turn of the main looper
  * prepares the video as a device does: its duration from ffprobe, then the prepared listener with
  * a prepared MediaPlayer; a file ffprobe can't read calls the error listener. As on a device,
  * isPlaying() is false until the video is prepared, and a start() asked before then plays once
@@ -9,7 +9,6 @@
 package device;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.VideoView;
@@ -29,13 +28,6 @@ public class VideoViewShadow extends ShadowVideoView {
     protected void setVideoPath(String path) {
         super.setVideoPath(path);
         open(path);
-    }
-
-    @Implementation
-    @Override
-    protected void setVideoURI(Uri uri) {
-        super.setVideoURI(uri);
-        open(Device.pathOf(uri.toString()));
     }
 
     @Implementation

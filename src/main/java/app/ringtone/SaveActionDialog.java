@@ -64,7 +64,7 @@ public class SaveActionDialog extends Dialog {
                 Intent intent = new Intent(activity, MyVideo.class);
                 intent.putExtra("fromMp3Cutter", true);
                 // A missing key reads as "no" and starts MyVideo directly; any other stored value
-                // routes the start through runAction.
+                // routes the start through runSafely.
                 if (!PreferenceManager.getDefaultSharedPreferences(activity).getString("VideoToMp3Rate", "no")
                         .equals("no")) {
                     Select_Audio_Activity.runSafely(listener.new OpenVideoAfterDefault(intent));

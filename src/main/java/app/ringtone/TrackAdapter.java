@@ -176,7 +176,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Moves layoutManager to position through its fields; layoutManager must be assigned before
+     * Scrolls layoutManager to position; layoutManager must be assigned before
      * any row is highlighted.
      */
     public class ScrollToPositionRunnable implements Runnable {

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import app.TestSupport;
 import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
 import b.s.y;
 
@@ -37,7 +36,7 @@ public class FfmpegRunnerTest {
 
     @Before
     public void load() {
-        FfmpegRunner.instance = null;
+        TestSupport.resetStatics();
         runner = FfmpegRunner.getInstance(RuntimeEnvironment.getApplication());
         runner.run(new ExtractCallback() {
             @Override public void onSuccess() { events.add("loaded"); }
@@ -110,13 +109,9 @@ public class FfmpegRunnerTest {
         @Override public void onFinish() { events.add("finish"); }
     }
 
-    /** Runs the main looper until the given number of onFinish calls arrived (30 s at most). */
+    /** Runs the main looper until the given number of onFinish calls arrived. */
     private void await(int finishes) {
-        long end = System.currentTimeMillis() + 30000;
-        while (Collections.frequency(events, "finish") < finishes && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        TestSupport.waitFor(() -> Collections.frequency(events, "finish") >= finishes);
     }
 
     private static String exec(String... cmd) throws Exception {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyrovia.mp3cutter.Video_Folder.select_video;
 
 /**
- * Opens the chosen album through the static select_video.openAlbum.
+ * Opens the chosen album through the static select_video.showFragment.
  */
 public class AlbumClickListener implements View.OnClickListener {
         public final VideoAlbum album;

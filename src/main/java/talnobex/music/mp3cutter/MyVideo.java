@@ -174,7 +174,7 @@ public class MyVideo extends AppCompatActivity {
             TabPagerAdapter tabPagerAdapter = MyVideo.this.new TabPagerAdapter(MyVideo.this.getSupportFragmentManager());
             MediaListFragment videoFragment = new MediaListFragment();
             videoFragment.files = MyVideo.this.videoFiles;
-            // Tab order must match listType: index 0 is the converted tab and index 1 the cut tab
+            // Tab order must match mode: index 0 is the converted tab and index 1 the cut tab
             // selected for fromMp3Cutter.
             videoFragment.mode = 1;
             videoFragment.context = MyVideo.this.context;

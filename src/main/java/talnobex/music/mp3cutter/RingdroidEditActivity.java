@@ -523,15 +523,10 @@ public class RingdroidEditActivity extends AppCompatActivity implements MarkerVi
             }
         }
 
-        public class OpenVideoAfterSkip implements SelectionCallback {
-            public final Intent intent;
-
+        /** Do nothing: starts the intent as make default does. */
+        public class OpenVideoAfterSkip extends OpenVideoAfterDefault {
             public OpenVideoAfterSkip(Intent intent) {
-                this.intent = intent;
-            }
-
-            public void onComplete() {
-                SaveActionListener.this.this$0.startActivity(intent);
+                super(intent);
             }
         }
     }
@@ -560,15 +555,10 @@ public class RingdroidEditActivity extends AppCompatActivity implements MarkerVi
             }
         }
 
-        public class SaveLaunchCallback implements SelectionCallback {
-            public final Intent intent;
-
+        /** Save: starts the intent as cancel does. */
+        public class SaveLaunchCallback extends CancelLaunchCallback {
             public SaveLaunchCallback(Intent intent) {
-                this.intent = intent;
-            }
-
-            public void onComplete() {
-                activity.startActivity(intent);
+                super(intent);
             }
         }
     }

@@ -466,7 +466,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         loadAudioWithPermission();
 
 
-        // The "app" extra can be absent, leaving callerApp null; onItemAction checks for that.
+        // The "app" extra can be absent, leaving callerApp null; onItemClick checks for that.
         callerApp = getIntent().getStringExtra("app");
         findViewById(R.id.sortby).setOnClickListener(new SortClickListener());
         findViewById(R.id.btn_reset).setOnClickListener(new ResetClickListener());

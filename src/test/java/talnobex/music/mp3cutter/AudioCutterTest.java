@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -23,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import app.TestSupport;
 import app.ffmpeg.FfmpegRunner;
 import app.media.ui.NotificationDialog;
 import app.ringtone.SaveActionDialog;
@@ -53,9 +57,7 @@ public class AudioCutterTest {
     @Before
     public void setUp() {
         Device.install();
-        FfmpegRunner.instance = null;
-        // the interstitial that the splash screen loads at the app's start
-        b.s.y.r = new com.google.android.gms.ads.InterstitialAd(RuntimeEnvironment.getApplication());
+        TestSupport.resetStatics();
         song = Device.makeClip(new File(Environment.getExternalStorageDirectory(), "Music/tone.mp3"), 10);
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, song.getPath());
@@ -68,10 +70,14 @@ public class AudioCutterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Opens the editor as Select_Audio_Activity.openEditor does. */
+    /** Opens the editor from the song's row in the audio picker. */
     void openEditor() {
-        Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(song.getPath()));
-        intent.putExtra("was_get_content_intent", false);
+        Select_Audio_Activity picker = Robolectric.setupActivity(Select_Audio_Activity.class);
+        RecyclerView list = picker.findViewById(R.id.expnd_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestSupport.layOut(list);
+        list.getChildAt(0).findViewById(R.id.song_holder).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
         editor = Robolectric.buildActivity(RingdroidEditActivity.class, intent).setup().get();
         idle();
     }
@@ -95,11 +101,7 @@ public class AudioCutterTest {
         ((Spinner) dialog.findViewById(R.id.ringtone_type)).setSelection(type);
         idle();
         dialog.findViewById(R.id.save).performClick();
-        for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof SaveActionDialog
-                || ShadowDialog.getLatestDialog() instanceof NotificationDialog); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestSupport.waitFor(() -> editor.progressDialog != null && !editor.progressDialog.isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -114,14 +116,11 @@ public class AudioCutterTest {
     }
 
     /** The next screen is My files, which shows its Audio Cutter tab. */
-    void assertOpensCutterTab() throws Exception {
+    void assertOpensCutterTab() {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(MyVideo.class.getName(), next.getComponent().getClassName());
         MyVideo files = Robolectric.buildActivity(MyVideo.class, next).setup().get();
-        for (int i = 0; i < 200 && files.viewPager.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        TestSupport.waitFor(() -> files.viewPager.getAdapter() != null);
         assertEquals(1, files.viewPager.getCurrentItem());
     }
 
@@ -162,6 +161,8 @@ public class AudioCutterTest {
         Intent contact = shadowOf(editor).getNextStartedActivity();
         assertEquals(ChooseContactActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals(cut.getAbsolutePath(), contact.getData().toString());
+        after.findViewById(R.id.button_do_nothing).performClick();
+        assertOpensCutterTab();
     }
 
     @Test
@@ -215,18 +216,32 @@ public class AudioCutterTest {
         assertEquals(row.toString(),
                 Settings.System.getString(editor.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
         assertOpensCutterTab();
+        after.findViewById(R.id.cancel).performClick();
+        assertOpensCutterTab();
     }
 
     @Test
-    public void cancellingTheSaveDialogSavesNothing() throws Exception {
+    public void savesMusicIntoTheChosenFolderAndOpensTheCutterTab() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pathToSave", folder.getPath()).commit();
+        openEditor();
+        save(RingdroidEditActivity.TYPE_MUSIC);
+        File cut = new File(folder, "Sea Music.mp3");
+        assertEquals(Device.durationMs(song.getPath()), Device.durationMs(cut.getPath()), 100);
+        assertOpensCutterTab();
+    }
+
+    @Test
+    public void cancellingTheSaveDialogSavesNothing() {
         openEditor();
         editor.findViewById(R.id.cutter_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Sea Ringtone", ((TextView) dialog.findViewById(R.id.filename)).getText().toString());
         dialog.findViewById(R.id.cancel).performClick();
-        Thread.sleep(300);
         idle();
         assertFalse(dialog.isShowing());
+        assertNull(FfmpegRunner.instance);
         assertFalse(cutter.exists() && cutter.list().length > 0);
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }

@@ -1,5 +1,6 @@
 package talnobex.music.mp3cutter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,10 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.TestSupport;
+import app.media.ui.SetAsDialog;
 import device.Device;
 
 /** My files, the player, Set as and a contact's ringtone, through the screens. */
@@ -53,8 +57,7 @@ public class MyFilesTest {
     @Before
     public void setUp() {
         Device.install();
-        // the interstitial that the splash screen makes on the way in
-        b.s.y.r = new com.google.android.gms.ads.InterstitialAd(RuntimeEnvironment.getApplication());
+        TestSupport.resetStatics();
         converted = new File(Environment.getExternalStorageDirectory(), "Video To Mp3 Converter");
         cutter = new File(Environment.getExternalStorageDirectory(), "Audio Cutter");
     }
@@ -70,12 +73,9 @@ public class MyFilesTest {
     }
 
     /** Opens My files and waits for the background load to fill the tabs. */
-    MyVideo openMyFiles(Intent intent) throws Exception {
+    MyVideo openMyFiles(Intent intent) {
         MyVideo a = Robolectric.buildActivity(MyVideo.class, intent).setup().get();
-        for (int i = 0; i < 500 && a.viewPager.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle(1);
-        }
+        TestSupport.waitFor(() -> a.viewPager.getAdapter() != null);
         idle(100);
         return a;
     }
@@ -86,9 +86,7 @@ public class MyFilesTest {
     }
 
     View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        TestSupport.layOut(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -117,6 +115,17 @@ public class MyFilesTest {
             }
         }
         throw new AssertionError("no menu item " + text);
+    }
+
+    /** Share started a chooser that offers the file through the app's FileProvider. */
+    static void assertShares(Activity a, File f) throws Exception {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(a.getPackageName() + ".provider", uri.getAuthority());
+        try (InputStream in = a.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(f.toPath()), in.readAllBytes());
+        }
     }
 
     static ListView findList(View v) {
@@ -151,6 +160,9 @@ public class MyFilesTest {
         assertFalse(p.videoView.isPlaying());
         p.playPauseButton.performClick();
         assertTrue(p.videoView.isPlaying());
+        p.optionButton.performClick();
+        clickMenu("Share");
+        assertShares(p, a);
         // left paused, the next tap still plays
         p.playPauseButton.performClick();
         p.finish();
@@ -190,10 +202,17 @@ public class MyFilesTest {
     }
 
     @Test
-    public void deleteRemovesFileAndRow() throws Exception {
+    public void rowOptionsSetAsShareAndDelete() throws Exception {
         File a = clip(converted, "gone.mp3", 1, 1000000L);
         MyVideo my = openMyFiles(new Intent());
         RecyclerView rv = list(my, 0);
+        row(rv, 0).findViewById(R.id.btn_option).performClick();
+        clickMenu("Share");
+        assertShares(my, a);
+        row(rv, 0).findViewById(R.id.btn_option).performClick();
+        clickMenu("Set as");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SetAsDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         row(rv, 0).findViewById(R.id.btn_option).performClick();
         clickMenu("Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();

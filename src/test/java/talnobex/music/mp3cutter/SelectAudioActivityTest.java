@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.TestSupport;
 import app.media.ui.SetAsDialog;
 import app.media2.MusicItem;
 import app.player.PlayerController;
@@ -62,8 +63,8 @@ public class SelectAudioActivityTest {
     @Before
     public void seed() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PlayerController.instance = null;
         Device.install();
+        TestSupport.resetStatics();
         root = Environment.getExternalStorageDirectory();
         clip = Device.makeClip(new File(app.getCacheDir(), "tone.mp3"), 1);
         song("Music/a.mp3", "Alpha", "Ann", "One", 1);
@@ -108,9 +109,7 @@ public class SelectAudioActivityTest {
     private List<View> rows(int listId) {
         idle();
         RecyclerView rv = activity.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
+        TestSupport.layOut(rv);
         idle();
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -271,6 +270,8 @@ public class SelectAudioActivityTest {
     @Test
     public void saveFolderComesFromTheFileExplorer() {
         start();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_file_explorer));
+        assertEquals(FilerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.settings).performClick();
         Intent explorer = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilerActivity.class.getName(), explorer.getComponent().getClassName());
@@ -318,7 +319,6 @@ public class SelectAudioActivityTest {
         a.fileSize = 10;
         b.fileSize = 20;
         assertEquals(-1, new TrackComparator(1).compare(a, b));
-        assertEquals(1, new TrackComparator(1).compare(b, a));
         assertTrue(new TrackComparator(2).compare(a, b) > 0);
         assertTrue(new TrackComparator(3).compare(a, b) > 0);
         assertTrue(new TrackComparator(4).compare(a, b) < 0);

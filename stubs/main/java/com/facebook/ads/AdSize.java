@@ -9,8 +9,4 @@ public final class AdSize {
     private AdSize(int height) {
         this.height = height;
     }
-
-    public int getHeight() {
-        return height;
-    }
 }

@@ -27,10 +27,6 @@ public final class NativeAd implements Ad {
             listener.onError(this, AdError.NO_FILL);
     }
 
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     public String getAdvertiserName() {
         return null;
     }

@@ -36,20 +36,20 @@ public class VideoSliceSeekBar extends View {
     /** While the video plays the playhead is drawn over the slice. */
     public boolean videoPlaying;
 
-    private SeekBarChangeListener listener;
-    private int maxValue = 100;
-    private int leftProgress = 0;
-    private int rightProgress = 100;
-    private int currentProgress = 0;
-    private int progressMinDiff = 0;
-    private boolean sliceBlocked;
-    private ChangeType dragged;
+    public SeekBarChangeListener listener;
+    public int maxValue = 100;
+    public int leftProgress = 0;
+    public int rightProgress = 100;
+    public int currentProgress = 0;
+    public int progressMinDiff = 0;
+    public boolean sliceBlocked;
+    public ChangeType dragged;
 
-    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint playheadPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float handleRadius;
+    public final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint playheadPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final float handleRadius;
 
     public VideoSliceSeekBar(Context context) {
         this(context, null);
@@ -124,19 +124,19 @@ public class VideoSliceSeekBar extends View {
         sliceBlocked = blocked;
     }
 
-    private void notifyChanged(int value, ChangeType type) {
+    public void notifyChanged(int value, ChangeType type) {
         invalidate();
         if (listener != null) {
             listener.onValueChanged(value, ViewVideo.formatTime(value), type);
         }
     }
 
-    private float toX(int value) {
+    public float toX(int value) {
         float width = getWidth() - 2 * handleRadius;
         return handleRadius + width * value / maxValue;
     }
 
-    private int toValue(float x) {
+    public int toValue(float x) {
         float width = Math.max(1, getWidth() - 2 * handleRadius);
         float fraction = Math.max(0, Math.min(1, (x - handleRadius) / width));
         return Math.round(fraction * maxValue);
@@ -183,7 +183,7 @@ public class VideoSliceSeekBar extends View {
         }
     }
 
-    private void moveDragged(int value) {
+    public void moveDragged(int value) {
         if (dragged == ChangeType.PROGRESS) {
             setLeftProgress(value);
         } else if (dragged == ChangeType.RIGHT) {

@@ -465,7 +465,7 @@ public class ViewVideo extends AppCompatActivity {
             options = options+bitrate;
 
             // The value after -to is the end pointer's clock text, where the output stops;
-            // trimmingDuration (end minus start) goes only to the ConversionTask, not into the
+            // trimmingDuration (end minus start) goes only to the TaskItem, not into the
             // command.
             options = options + " -ss " + startTime + " -to " + endTime + " -c:a ";
             // VBR quality presets (position above 4) need the LAME encoder

@@ -18,12 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.TestSupport;
 import app.ringtone.PlaybackState;
-import b.s.y;
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 import com.cyrovia.mp3cutter.mp4tomp3.Select_Video;
 import com.cyrovia.mp3cutter.mp4tomp3.ViewVideo;
-import com.google.android.gms.ads.InterstitialAd;
 import device.Device;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Browsing and searching the videos of the media store: folders, a folder's list, search, grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +44,7 @@ public class BrowseVideosTest {
     @Before
     public void seed() {
         Device.install();
-        y.r = new InterstitialAd(RuntimeEnvironment.getApplication());
-        PlaybackState.selectedTitle = "";
+        TestSupport.resetStatics();
         root = Environment.getExternalStorageDirectory();
         Device.makeClip(new File(root, "Movies/Cat Walk.mp4"), 2);
         Device.makeClip(new File(root, "Movies/dog run.mp4"), 1);
@@ -121,13 +118,10 @@ public class BrowseVideosTest {
     }
 
     @Test
-    public void selectVideoGridOpensTheRowOrThumbnail() throws InterruptedException {
+    public void selectVideoGridOpensTheRowOrThumbnail() {
         Select_Video a = Robolectric.setupActivity(Select_Video.class);
         RecyclerView grid = a.findViewById(R.id.VideogridViewlist);
-        for (int i = 0; i < 250 && grid.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         Set<String> cells = rows(a, R.id.VideogridViewlist, R.id.title, R.id.tv_vedio_duration, R.id.tv_video_size);
         assertEquals(3, cells.size());
@@ -166,9 +160,7 @@ public class BrowseVideosTest {
     private static Set<String> rows(Activity a, int list, int... texts) {
         idle();
         RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(rv);
         Set<String> rows = new TreeSet<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();

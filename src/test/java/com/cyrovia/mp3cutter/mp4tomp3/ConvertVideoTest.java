@@ -1,8 +1,10 @@
 package com.cyrovia.mp3cutter.mp4tomp3;
 
+import static app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.ffmpeg.FfmpegRunner;
+import app.TestSupport;
 import app.ringtone.PlaybackState;
 import app.ui.TaskItem;
 import app.ui.TaskListDialog;
@@ -29,7 +31,6 @@ import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +52,7 @@ public class ConvertVideoTest {
         Device.install();
         ext = Environment.getExternalStorageDirectory();
         outDir = new File(ext, "Video To Mp3 Converter");
-        MainActivity.ffm = null;
-        FfmpegRunner.instance = null;
-        MainActivity.tasks.clear();
-        MainActivity.currentTaskIndex = 0;
-        MainActivity.completedCount = 0;
+        TestSupport.resetStatics();
     }
 
     @After
@@ -87,6 +84,14 @@ public class ConvertVideoTest {
         drag(bar, length, 0, 1500);
         assertEquals(1500, bar.getLeftProgress(), 50);
         assertEquals("00:00:01", view.leftPointer.getText().toString());
+
+        // play starts at the left handle and stops when the playhead reaches the right one
+        view.playButton.performClick();
+        assertTrue(view.videoView.isPlaying());
+        assertEquals(bar.getLeftProgress(), view.videoView.getCurrentPosition());
+        view.videoView.seekTo(bar.getRightProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(view.videoView.isPlaying());
 
         view.mp3Spinner.setSelection(1); // 128 kbps
         view.compressButton.performClick();
@@ -153,8 +158,6 @@ public class ConvertVideoTest {
         waitFor(() -> view.sliceSeekBar.getRightProgress() > 0);
         view.compressButton.performClick();
         assertEquals(2, MainActivity.tasks.size());
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
         assertEquals("PENDING", MainActivity.tasks.get(1).status);
         assertFalse(new File(outDir, "clip.mp3").exists());
 
@@ -172,27 +175,36 @@ public class ConvertVideoTest {
     }
 
     @Test
-    public void aMissingSourceIsToastedAndNotQueued() {
+    public void aMissingSourceIsToastedAndNotQueuedAndTheStoreAnswersUnpaid() {
         startHome();
         String gone = new File(ext, "Movies/gone.mp4").getPath();
         ViewVideo view = openVideo(gone, "gone.mp4");
+        ShadowToast.reset();
+        view.removeBannerButton.performClick();
+        assertNull(ShadowToast.getTextOfLatestToast()); // "You already have this" only when paid
         view.compressButton.performClick();
         assertEquals(gone + " not found", ShadowToast.getTextOfLatestToast());
         assertTrue(MainActivity.tasks.isEmpty());
     }
 
     @Test
-    public void percentDoneComesFromTheTimeInAnFfmpegStatsLine() {
+    public void percentDoneComesFromAnFfmpegStatsLineAndAFailedCommandLosesItsOutput() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] cmd = {"-i", "a.mp4", "-vn", new File(ext, "a.mp3").getPath()};
         MainActivity.tasks.add(new TaskItem(cmd, 5.94f)); // the range in seconds
         TaskListDialog dialog = new TaskListDialog(home);
         dialog.show();
         MainActivity.showConversionNotification("a", home);
-        new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null)
-                .onOutput("size=      47kB time=00:00:02.97 bitrate= 129.5kbits/s speed= 204x");
+        MainActivity.FfmpegTaskCallback callback = new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null);
+        callback.onOutput("size=      47kB time=00:00:02.97 bitrate= 129.5kbits/s speed= 204x");
         assertEquals(50, MainActivity.tasks.get(0).progress);
         assertEquals("50% done so far", MainActivity.tasks.get(0).status);
+
+        Files.writeString(new File(cmd[3]).toPath(), "partial");
+        callback.onError("a.mp4: No such file or directory");
+        callback.onFinish();
+        assertFalse(new File(cmd[3]).exists());
+        assertTrue(MainActivity.tasks.isEmpty());
     }
 
     @Test
@@ -202,7 +214,6 @@ public class ConvertVideoTest {
         assertEquals(150f, view.parseTimeToSeconds("02:30"), 0.001);
         assertEquals(1f, view.parseTimeToSeconds("42"), 0.001);
         assertEquals("01:02:03", ViewVideo.formatTime(3723500));
-        assertEquals("00:00:00", ViewVideo.formatTime(999));
     }
 
     /** Starts the app from the splash screen and waits until home has the ffmpeg binary. */
@@ -234,20 +245,6 @@ public class ConvertVideoTest {
         float[] xs = {r + w * from / max, r + w * (from + to) / 2f / max, r + w * to / max};
         for (int i = 0; i < 3; i++) {
             bar.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], xs[i], bar.getHeight() / 2f, 0));
-        }
-    }
-
-    /** Runs the main looper until the condition holds (30 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ffmpeg.FfmpegRunner;
+import app.TestSupport;
 import app.ui.LoadingDialog;
 import com.cyrovia.mp3cutter.Video_Folder.select_video;
 import device.Device;
@@ -44,8 +44,7 @@ public class HomeScreenTest {
     public void setUp() {
         Device.install();
         app = RuntimeEnvironment.getApplication();
-        MainActivity.ffm = null;
-        FfmpegRunner.instance = null;
+        TestSupport.resetStatics();
     }
 
     @Test
@@ -59,7 +58,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void refusedPermissionShowsTheRationaleWhoseOkAsksAgain() {
+    public void refusedPermissionShowsTheRationaleWhoseOkAsksAgainAndAGrantOpensHome() {
         String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         shadowOf(app).denyPermissions(write);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
@@ -81,6 +80,11 @@ public class HomeScreenTest {
         ShadowActivity.PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
         assertTrue(again != asked);
         assertEquals(write, again.requestedPermissions[0]);
+
+        splash.onRequestPermissionsResult(again.requestCode, again.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -88,10 +92,7 @@ public class HomeScreenTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoadingDialog loading = home.progressDialog;
         assertTrue(ShadowDialog.getShownDialogs().contains(loading));
-        long end = System.currentTimeMillis() + 30000;
-        while (loading.isShowing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> !loading.isShowing());
         assertTrue(shadowOf(loading).hasBeenDismissed());
 
         assertOpens(home, R.id.btn_my_mp3, MyVideo.class);

@@ -1,0 +1,81 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.ffmpeg.FfmpegRunner;
+import app.player.PlayerController;
+import app.ringtone.PlaybackState;
+import b.s.y;
+import com.cyrovia.mp3cutter.mp4tomp3.MainActivity;
+import com.cyrovia.mp3cutter.mp4tomp3.SplashScreenActivity;
+import com.google.android.gms.ads.InterstitialAd;
+
+import androidx.core.content.FileProvider;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** What every test needs: the app's statics as a fresh start leaves them, a bounded wait, and laid-out lists. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The process-wide statics as the app has them after its splash screen, so test order doesn't matter. */
+    public static void resetStatics() {
+        MainActivity.ffm = null;
+        MainActivity.tasks.clear();
+        MainActivity.currentTaskIndex = 0;
+        MainActivity.completedCount = 0;
+        MainActivity.conversionStatus = "success";
+        MainActivity.noAd = false;
+        MainActivity.taskAdapter = null;
+        FfmpegRunner.instance = null;
+        PlayerController.instance = null;
+        PlaybackState.pendingTitle = "";
+        PlaybackState.pendingIndex = 0;
+        PlaybackState.selectedTitle = "";
+        PlaybackState.selectedIndex = 0;
+        PlaybackState.filePath = null;
+        PlaybackState.resultCode = 0;
+        PlaybackState.pauseFlag = 0;
+        PlaybackState.sourceType = 0;
+        PlaybackState.typeNames.clear();
+        PlaybackState.artistNames.clear();
+        PlaybackState.mainList.clear();
+        PlaybackState.cutterList.clear();
+        SplashScreenActivity.adShownFrom = null;
+        // the interstitial that the splash screen makes at the app's start (the stand-in never loads)
+        y.r = new InterstitialAd(RuntimeEnvironment.getApplication());
+        y.s = null;
+        // FileProvider keeps the roots it read first, the shared storage folder of an earlier test
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Lays a list out on a tall screen, so that every row of a short list is bound and shown. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    /** Idles the main looper until the condition holds, while background threads work; fails after 90 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 90_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
