@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device under Robolectric, tests only: registers the media store and contacts
  * providers, gives the grants a user would give, and reads media facts from real files with
- * Debian's ffprobe. See /work/notes/device-api.md.
+ * Debian's ffprobe.
  */
 package device;
 

@@ -120,8 +120,9 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
 
     @Override
     public void onProgressUpdate(String... msg) {
-        // Only the first published line is forwarded.
-        if (msg == null || msg[0] == null)
+        // Only the first published line is forwarded, and none once the task is cancelled: lines
+        // published before the cancel would otherwise reach the callback of the next task.
+        if (msg == null || msg[0] == null || isCancelled())
             return;
 
         if (callback != null) {

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +29,6 @@ import device.Device;
 import talnobex.music.mp3cutter.MyVideo;
 
 import java.io.File;
-import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -141,33 +141,46 @@ public class ConvertVideoTest {
     @Test
     public void queueRefusesADuplicateRunsTheSecondAfterTheFirstAndCancels() throws Exception {
         startHome();
-        int port;
-        try (DatagramSocket socket = new DatagramSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        // a stream that sends nothing keeps ffmpeg running until the task is cancelled
-        ViewVideo stream = openVideo("udp://127.0.0.1:" + port, "stream.ts");
-        stream.compressButton.performClick();
-        waitFor(() -> MainActivity.ffm.isBusy());
-        stream.compressButton.performClick();
-        assertEquals("This File Is already in Queue", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MainActivity.tasks.size());
-
         String clip = Device.makeClip(new File(ext, "Movies/clip.mp4"), 2).getPath();
+        // ten minutes to AAC keep ffmpeg busy and printing its progress for seconds
+        String lecture = Device.makeClip(new File(ext, "Movies/lecture.wav"), 600).getPath();
+        ViewVideo first = openVideo(lecture, "lecture.wav");
+        waitFor(() -> first.sliceSeekBar.getRightProgress() > 0);
+        first.aacModeButton.performClick();
+        first.compressButton.performClick();
+        waitFor(() -> MainActivity.tasks.get(0).status.endsWith("% done so far"));
+
         ViewVideo view = openVideo(clip, "clip.mp4");
         waitFor(() -> view.sliceSeekBar.getRightProgress() > 0);
         view.compressButton.performClick();
+        view.compressButton.performClick();
+        assertEquals("This File Is already in Queue", ShadowToast.getTextOfLatestToast());
         assertEquals(2, MainActivity.tasks.size());
         assertEquals("PENDING", MainActivity.tasks.get(1).status);
         assertFalse(new File(outDir, "clip.mp3").exists());
 
-        // the cross on the running row stops it and starts the waiting one
+        // the cross on the running row stops it and starts the waiting one; progress lines that the
+        // first printed before the cross reach neither the next task nor the notification
+        Thread.sleep(1000);
+        assertTrue(MainActivity.ffm.isBusy());
         View row = MainActivity.taskAdapter.getView(0, null, new ListView(view));
         row.findViewById(R.id.cross).performClick();
         assertEquals("clip.mp3", MainActivity.tasks.get(0).fileName);
-        waitFor(() -> "Task Complete!".equals(ShadowToast.getTextOfLatestToast()));
+        NotificationManager nm = (NotificationManager) view.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> {
+            if (!MainActivity.tasks.isEmpty()) {
+                assertTrue(MainActivity.tasks.get(0).status, MainActivity.tasks.get(0).progress <= 100);
+            }
+            Bundle note = shadowOf(nm).getNotification(MainActivity.notificationId).extras;
+            String text = String.valueOf(note.getCharSequence(Notification.EXTRA_TEXT));
+            if (text.endsWith("% done so far")) {
+                assertEquals("clip", String.valueOf(note.getCharSequence(Notification.EXTRA_TITLE)));
+                assertTrue(text, Integer.parseInt(text.substring(0, text.indexOf('%'))) <= 100);
+            }
+            return "Task Complete!".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertTrue(probe(new File(outDir, "clip.mp3")).contains("codec_name=mp3"));
-        assertFalse(new File(outDir, "stream.mp3").exists());
+        assertFalse(new File(outDir, "lecture.m4a").exists());
         assertFalse(MainActivity.ffm.isBusy());
 
         view.taskListButton.performClick();
