@@ -16,13 +16,14 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import androidx.core.content.FileProvider;
 
+import java.io.File;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What every test needs: the app's statics as a fresh start leaves them, a bounded wait, and laid-out lists. */
+/** What every test needs: the app's statics as a fresh start leaves them, a bounded wait, laid-out lists, and ffprobe's reading of an output. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -77,5 +78,20 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** ffprobe's codec_name, bit_rate and duration of the file's first audio stream, as key=value lines. */
+    public static String probe(File f) throws Exception {
+        assertTrue(f + " missing", f.exists());
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=codec_name,bit_rate,duration", "-of", "default=nw=1", f.getPath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
+    }
+
+    /** The duration in seconds from probe's text. */
+    public static double duration(String probe) {
+        return Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
     }
 }

@@ -2,6 +2,7 @@ package app.model;
 
 import android.database.Cursor;
 
+import app.media.RingtoneSetter;
 import app.ringtone.NameHolder;
 
 import java.util.ArrayList;
@@ -27,8 +28,7 @@ public class TrackModel {
         public NameHolder source = new NameHolder();
 
         public void load(String column, Cursor data) {
-            int index = data.getColumnIndex(column);
-            source.name = index == -1 ? null : data.getString(index);
+            source.name = RingtoneSetter.getColumnString(data, column);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import app.TestSupport;
 import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
 import b.s.y;
+import device.Device;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,7 +61,7 @@ public class FfmpegRunnerTest {
     @Test
     public void runConvertsAClipToMp3() throws Exception {
         File clip = new File(tmp.getRoot(), "clip.m4a");
-        exec("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", clip.getPath());
+        Device.makeClip(clip, 3);
         File mp3 = new File(tmp.getRoot(), "clip.mp3");
         // as ViewVideo builds it: -i, source, options, output last
         runner.run(new String[]{"-i", clip.getPath(), "-vn", "-q:a", "0", "-ss", "00:00:00",
@@ -70,10 +71,9 @@ public class FfmpegRunnerTest {
         // MainActivity reads the time from offsets 21..32 of a progress line
         assertTrue(lines.stream().anyMatch(l -> l.contains(" time=")
                 && l.substring(21, 32).matches("\\d\\d:\\d\\d:\\d\\d\\.\\d\\d")));
-        String probe = exec("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,duration",
-                "-of", "default=nw=1", mp3.getPath());
+        String probe = TestSupport.probe(mp3);
         assertTrue(probe, probe.contains("codec_name=mp3"));
-        assertEquals(3.0, Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.1);
+        assertEquals(3.0, TestSupport.duration(probe), 0.1);
     }
 
     @Test
@@ -112,12 +112,5 @@ public class FfmpegRunnerTest {
     /** Runs the main looper until the given number of onFinish calls arrived. */
     private void await(int finishes) {
         TestSupport.waitFor(() -> Collections.frequency(events, "finish") >= finishes);
-    }
-
-    private static String exec(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
-        return out;
     }
 }

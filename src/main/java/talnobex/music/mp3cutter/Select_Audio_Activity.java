@@ -280,17 +280,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
          */
         public void onEmptyAdapterSet(Cursor cursor) {
             Select_Audio_Activity activity = Select_Audio_Activity.this;
-            activity.findViewById(R.id.sortby).setVisibility(View.VISIBLE);
-            activity.findViewById(R.id.listview_music).setVisibility(View.GONE);
-            activity.findViewById(R.id.expnd_list).setVisibility(View.VISIBLE);
-            activity.searchPanel.setVisibility(View.VISIBLE);
-            activity.isGroupedView = true;
-            activity.recyclerView = activity.findViewById(R.id.expnd_list);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
-            activity.recyclerView.setLayoutManager(layoutManager);
-            activity.myDataset = new ArrayList<>();
-            activity.adapter = new TrackAdapter(activity.getApplicationContext(), activity.myDataset, activity);
-            activity.adapter.layoutManager = layoutManager;
+            activity.showSongList();
             activity.adapter.setCursor(cursor);
             activity.adapter.recyclerView = activity.recyclerView;
             activity.recyclerView.setAdapter(activity.adapter);
@@ -572,6 +562,21 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
      * ProgressLoaderCallback.
      */
     public void showGroupedList(int tab) {
+        showSongList();
+        ProgressDialog dialog = new ProgressDialog(activityContext);
+        SongQueryTask loader = new SongQueryTask(activityContext);
+        loader.selection = selection;
+        loader.selectionArgs = selectionArgs;
+        loader.sortOrder = "date_modified DESC";
+        loader.callback = new ProgressLoaderCallback(dialog, loader, tab);
+        loader.execute(new String[0]);
+    }
+
+    /**
+     * Shows the songs list with a new adapter over an empty dataset; the caller gives it its
+     * cursor.
+     */
+    public void showSongList() {
         findViewById(R.id.sortby).setVisibility(View.VISIBLE);
         findViewById(R.id.listview_music).setVisibility(View.GONE);
         findViewById(R.id.expnd_list).setVisibility(View.VISIBLE);
@@ -586,13 +591,6 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         this.myDataset = new ArrayList<>();
         this.adapter = new TrackAdapter(getApplicationContext(), this.myDataset, this);
         this.adapter.layoutManager = layoutManager;
-        ProgressDialog dialog = new ProgressDialog(activityContext);
-        SongQueryTask loader = new SongQueryTask(activityContext);
-        loader.selection = selection;
-        loader.selectionArgs = selectionArgs;
-        loader.sortOrder = "date_modified DESC";
-        loader.callback = new ProgressLoaderCallback(dialog, loader, tab);
-        loader.execute(new String[0]);
     }
 
     /**

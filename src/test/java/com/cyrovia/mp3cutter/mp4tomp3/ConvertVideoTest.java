@@ -1,5 +1,7 @@
 package com.cyrovia.mp3cutter.mp4tomp3;
 
+import static app.TestSupport.duration;
+import static app.TestSupport.probe;
 import static app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -259,18 +261,5 @@ public class ConvertVideoTest {
         for (int i = 0; i < 3; i++) {
             bar.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], xs[i], bar.getHeight() / 2f, 0));
         }
-    }
-
-    private static String probe(File f) throws Exception {
-        assertTrue(f + " missing", f.exists());
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
-                "stream=codec_name,bit_rate,duration", "-of", "default=nw=1", f.getPath()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        p.waitFor();
-        return out;
-    }
-
-    private static double duration(String probe) {
-        return Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
     }
 }
