@@ -89,6 +89,9 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onQueryFinished() {
+			// A row rebound to another group meanwhile belongs to that group's query.
+			if (holder.itemView.getTag() != query)
+				return;
 			// The subtitle shows how many songs the group holds.
 			holder.subtitleText.setText(query.result.getCount() + "");
 			holder.itemView.setOnClickListener(new RowClickListener());
@@ -198,8 +201,9 @@ public class GroupAdapter extends RecyclerView.Adapter {
 				|| groupType == 3) {
 			rowHolder.iconView
 					.setImageResource(R.drawable.btn_mymusic_icon_folder);
-			// LIKE prefix match, so files in subfolders are included.
-			selection = "(_DATA LIKE \"" + quotedValue + "%" + "\")";
+			// LIKE prefix match on the folder's own path, so files in subfolders are included but
+			// not those of a sibling whose name starts the same; % and _ in it match themselves.
+			selection = "(_DATA LIKE \"" + quotedValue.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%" + "\" ESCAPE '\\')";
 		} else if (groupType == 1) {
 			rowHolder.iconView.setImageResource(R.drawable.menu_album_i);
 			selection = "(ALBUM=\"" + quotedValue + "\")";
@@ -218,6 +222,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
 		query.sortOrder = Select_Audio_Activity.sortOrder;
 
 		query.callback = new GroupQueryCallback(rowHolder, query);
+		rowHolder.itemView.setTag(query);
 		// Runs one background query per bound row; the callback fills in the count and enables
 		// clicks.
 		query.execute(new String[0]);

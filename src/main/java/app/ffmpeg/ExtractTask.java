@@ -101,8 +101,8 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
     private boolean copyBinary(Context context) {
 
         File filesDir = context.getFilesDir();
-        InputStream input;
-        FileOutputStream output;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             // An IOException while opening, reading or writing returns false. The copy uses
             // 4096-byte chunks.
@@ -114,6 +114,12 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
                 output.write(buffer, 0, read);
             }
         } catch (IOException e) {
+            // The streams opened so far are closed before giving up.
+            try {
+                if (input != null) input.close();
+                if (output != null) output.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         // Errors on close are ignored; the copy already counts as successful.

@@ -41,13 +41,13 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
         BufferedReader outReader = null;
         while (!y.a(process) && !y.a(process)) {
 
-            // Past the timeout: report it and skip reading.
+            // Past the timeout: report it and stop; doInBackground's finally destroys the process.
             if (timeout != Long.MAX_VALUE && System.currentTimeMillis() > startTime + timeout) {
                 try {
                     throw new TimeoutException("FFmpeg timed out");
                 } catch (TimeoutException ex) {
                     ex.printStackTrace();
-                    continue;
+                    return;
                 }
             }
 
@@ -59,6 +59,8 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
                     // Cancellation is checked for each line. Returning here still destroys the
                     // process in doInBackground's finally block.
                     if(isCancelled()) return;
+                    // Past the timeout, reading stops so that the check above ends the task.
+                    if (timeout != Long.MAX_VALUE && System.currentTimeMillis() > startTime + timeout) break;
                     // Streamed lines are collected so onPostExecute can pass the full text to the
                     // callback.
                     output += line + "\n";

@@ -60,6 +60,12 @@ public class MusicItem {
 		} catch (Exception e) {
 			// Any retriever failure sets hasError, but the item is still built.
 			hasError = true;
+		} finally {
+			// The retriever holds native resources until it is released.
+			try {
+				metaRetriever.release();
+			} catch (Exception e) {
+			}
 		}
 	}
 

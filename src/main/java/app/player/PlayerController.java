@@ -57,6 +57,12 @@ public class PlayerController {
 			preparePlayer(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A source that can't be opened leaves nothing to prepare: the player is released
+			// and the dialog closed.
+			stopPlayback();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 		}
 	}
 
@@ -70,7 +76,8 @@ public class PlayerController {
 
 		player = new MediaPlayer();
 		try {
-			// An IOException here is only logged, and preparation still goes ahead.
+			// An IOException here is only logged; prepareAsync then throws on the idle player,
+			// and the constructor releases it.
 			player.setDataSource(dataSource);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -116,7 +123,13 @@ public class PlayerController {
 			// player.
 			player.setOnPreparedListener(null);
 			player.setOnBufferingUpdateListener(null);
-			player.stop();
+			try {
+				// stop() throws while the player is still idle or preparing, or after an error;
+				// release() is allowed in every state.
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 			// Null tells the click and seek handlers that playback has ended.
 			player = null;

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders items by sortMode: 1 file size, 2 song name, 3 artist, 4 album, 5 parent folder name; any
- * other mode returns -1.
+ * other mode finds all items equal.
  */
 public class TrackComparator implements Comparator<MusicItem> {
 
@@ -18,14 +18,10 @@ public class TrackComparator implements Comparator<MusicItem> {
 
 	public int compare(MusicItem t1, MusicItem t2) {
 
-		int i = -1;
+		int i = 0;
 		if (sortMode == 1) {
-			// Equal sizes give -1, never 0.
-			if (t1.fileSize <= (t2.fileSize)) {
-				i = -1;
-			} else {
-				i = 1;
-			}
+			// Equal sizes give 0, so the sort keeps their order.
+			i = Long.compare(t1.fileSize, t2.fileSize);
 		} else if (sortMode == 2) {
 			// Only t1's field is null-checked; a null in t1 throws.
 			if (t1.songName != null)

@@ -24,8 +24,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         // requestWindowFeature must run before any content view is set, so the title bar is
-        // removed before inflating.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // removed before inflating; a second show() already has its window's decor and content.
+        if (getWindow().peekDecorView() == null)
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.ffmpeg_loader, null);
         setCanceledOnTouchOutside(false);

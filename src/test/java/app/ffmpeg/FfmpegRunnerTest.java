@@ -101,6 +101,16 @@ public class FfmpegRunnerTest {
         assertTrue(lines.stream().anyMatch(l -> l.contains(missing.getPath())));
     }
 
+    @Test
+    public void aCommandPastTheTimeoutIsStoppedAndEndsInOnError() throws Exception {
+        runner.timeout = 1000;
+        long started = System.currentTimeMillis();
+        runner.run(new String[]{"-re", "-f", "lavfi", "-i", "sine=duration=30", "-f", "null", "-"}, new Recorder());
+        await(2);
+        assertEquals(List.of("loaded", "finish", "start", "error", "finish"), events);
+        assertTrue(System.currentTimeMillis() - started < 15_000);
+    }
+
     private class Recorder extends LogCallback {
         @Override public void onStart() { events.add("start"); }
         @Override public void onOutput(String line) { lines.add(line); }

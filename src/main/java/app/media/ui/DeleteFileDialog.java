@@ -40,7 +40,8 @@ public class DeleteFileDialog extends Dialog {
     }
 
     public interface DeleteFileCallback {
-        public void onDeleteConfirmed();
+        /** Returns whether the file is gone. */
+        public boolean onDeleteConfirmed();
     }
 
     public class DeleteCancelListener implements View.OnClickListener {
@@ -56,12 +57,11 @@ public class DeleteFileDialog extends Dialog {
     public class DeleteSaveListener implements View.OnClickListener {
 
         public void onClick(View v) {
-            // The callback runs before dismiss and the toast, so the toast appears whatever the
-            // callback actually did.
-            listener.onDeleteConfirmed();
+            // The callback runs before dismiss and the toast, so the toast tells what it did.
+            boolean deleted = listener.onDeleteConfirmed();
             dismiss();
 
-            Toast.makeText(context, "File Delete successfully....", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, deleted ? "File Delete successfully...." : "File could not be deleted", Toast.LENGTH_SHORT).show();
         }
     }
 }

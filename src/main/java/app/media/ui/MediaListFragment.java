@@ -247,20 +247,20 @@ public class MediaListFragment extends Fragment {
                 }
 
                 /**
-                 * Removes the row, deletes the file, then rescans its path so the media index
+                 * Deletes the file, removes the row, then rescans its path so the media index
                  * drops it.
                  */
                 public class DeleteActionCallback implements DeleteFileDialog.DeleteFileCallback {
 
                     @Override
-                    public void onDeleteConfirmed() {
+                    public boolean onDeleteConfirmed() {
+                        // A file that can't be deleted keeps its row; one already gone loses it.
+                        if (!new File(item.path).delete() && new File(item.path).exists())
+                            return false;
                         // Removes by the index captured at bind time; if the list has shifted
                         // since, a different entry is removed.
                         files.remove(position);
                         MediaAdapter.this.notifyDataSetChanged();
-                        // delete()'s result is ignored, so the row is removed even when the file
-                        // stays on disk.
-                        new File(item.path).delete();
                         // Result unused; has no effect.
                         new File(item.path).getPath();
                         // Scanning a path that no longer exists makes the media store drop its
@@ -273,6 +273,7 @@ public class MediaListFragment extends Fragment {
 
                                     }
                                 });
+                        return true;
                     }
                 }
             }

@@ -117,7 +117,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         }
 
         @Override
-        public void onDeleteConfirmed() {
+        public boolean onDeleteConfirmed() {
             // The old cursor is closed before the loader field is replaced, because nothing holds
             // a reference to it afterwards.
             if (!(Select_Audio_Activity.this.loader == null || Select_Audio_Activity.this.loader.result == null)) {
@@ -134,6 +134,8 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             Select_Audio_Activity.this.loader.selectionArgs = Select_Audio_Activity.selectionArgs;
             Select_Audio_Activity.this.loader.callback = new DeleteLoaderCallback();
             Select_Audio_Activity.this.loader.execute(new String[0]);
+            // onQueryStarted has deleted the file by now.
+            return !new File(item.filePath).exists();
         }
     }
 

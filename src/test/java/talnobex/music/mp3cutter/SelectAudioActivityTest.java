@@ -40,7 +40,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,8 +226,25 @@ public class SelectAudioActivityTest {
     }
 
     @Test
+    public void aPreviewOfAFileGoneSinceListingClosesItsDialogAndReleasesThePlayer() {
+        start();
+        row("Beta").performClick();
+        View play = row("Beta").findViewById(R.id.imageView_play);
+        assertTrue(new File(root, "Music/b.mp3").delete());
+        play.performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(PlayerController.instance.player);
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
+    @Test
     public void sortDialogReordersTheList() {
         start();
+        // every song is a copy of one clip, so sizes tie and the order stays
+        activity.findViewById(R.id.sortby).performClick();
+        choose(R.id.radio_size);
+        assertEquals(Arrays.asList("Delta", "Gamma", "Beta", "Alpha"), titles());
         activity.findViewById(R.id.sortby).performClick();
         choose(R.id.radio_name);
         assertEquals(Arrays.asList("Alpha", "Beta", "Delta", "Gamma"), titles());
@@ -252,6 +271,32 @@ public class SelectAudioActivityTest {
         assertEquals(Arrays.asList("One", "Three", "Two"), texts(R.id.listview_music, R.id.row_artist));
         activity.findViewById(R.id.btn_play_list).performClick();
         assertEquals(4, titles().size());
+    }
+
+    @Test
+    public void groupRowsScrolledIntoAShortListShowInRowsThatHidADuplicateBefore() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            song("Music/x" + i + ".mp3", "X" + i, "Ann", "Extra " + i / 2, 10 + i);
+        }
+        start();
+        activity.findViewById(R.id.btn_play_album).performClick();
+        RecyclerView list = activity.findViewById(R.id.listview_music);
+        Set<String> shown = new HashSet<>();
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, 40);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 200);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.getVisibility() == View.VISIBLE && row.getHeight() > 0) {
+                    shown.add(((TextView) row.findViewById(R.id.row_artist)).getText().toString());
+                }
+            }
+        }
+        // ten "Extra" albums and One, Two, Three
+        assertEquals(shown.toString(), 13, shown.size());
     }
 
     @Test
