@@ -70,6 +70,10 @@ public class MainActivity extends AppCompatActivity implements
      * completedCount counts successes in the current batch and is zeroed when the batch ends.
      */
     public static int completedCount, currentTaskIndex = 0;
+    /**
+     * The output path of the batch's last successful task, which the batch's end scans and opens.
+     */
+    public static String completedPath;
     public static String currentTime;
     public static float progressTime;
     public static int notificationId;
@@ -264,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // ffm is static, so the runner is loaded behind a progress dialog only on the first
-        // creation in the process.
+        // creation in the process, or on a later one if that load failed.
         if (ffm == null) {
             progressDialog.show();
             Context appCtx = getApplicationContext();
@@ -384,12 +388,11 @@ public class MainActivity extends AppCompatActivity implements
 
             // Output that arrives with no valid current task is ignored.
             if (currentTaskIndex >= 0 && currentTaskIndex < tasks.size()) {
-                // A matching line must be at least 32 characters long, since the time is cut from
-                // fixed offsets 21 to 32.
-                if (line.contains(" time=")) {
+                // A line whose time is not known yet (time=N/A) gives no progress.
+                if (line.contains(" time=") && !line.contains(" time=N/A")) {
 
-                    // hh:mm:ss.xx time stamp at its fixed position in the progress line
-                    currentTime = line.substring(21, 32);
+                    // hh:mm:ss.xx time stamp after "time=", wherever the size before it ends
+                    currentTime = line.substring(line.indexOf(" time=") + 6).split(" ")[0];
                     String[] parts = currentTime.split(":");
                     // "00:01:30.50" parses to 0 + 60 + 30.5 = 90.5 seconds.
                     int hours = (Integer.parseInt(parts[0])) * 3600;
@@ -454,6 +457,7 @@ public class MainActivity extends AppCompatActivity implements
             } else if (conversionStatus.equals("success")) {
                 String ss = conversionStatus;
                 completedCount++;
+                completedPath = this.commandArgs[this.commandArgs.length - 1];
 
                 notificationBuilder.setContentText("Completed");
                 notificationBuilder.setProgress(0, 0, false);
@@ -480,13 +484,13 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 // Runs only if at least one task succeeded. The scan and the MyVideo launch use
-                // this callback's output path, which belongs to the last task.
+                // the output path of the last task that succeeded.
                 if (completedCount > 0) {
                     completedCount = 0;
 
                     Toast.makeText(this.appContext, "Task Complete!", Toast.LENGTH_SHORT).show();
 
-                    File file = new File(this.commandArgs[this.commandArgs.length - 1]);
+                    File file = new File(completedPath);
 
                     // Asks the media scanner to index the new file so it shows up in media
                     // listings.
@@ -495,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements
                     Intent audialist = new Intent(MainActivity.appContext, MyVideo.class);
                     audialist.putExtra("no_ad", MainActivity.noAd);
                     audialist.putExtra("fromTask", true);
-                    audialist.putExtra("currentSongPath", this.commandArgs[this.commandArgs.length - 1]);
-                    String path = this.commandArgs[this.commandArgs.length - 1];
+                    audialist.putExtra("currentSongPath", completedPath);
+                    String path = completedPath;
                     boolean shared = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext).getString("VideoToMp3Rate", "no").equals("no");
                     if (!shared) {
                         try {
@@ -530,7 +534,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Dismisses the activity's progressDialog once the runner loads successfully at first start.
+     * Dismisses the activity's progressDialog once the runner has loaded at first start, or failed
+     * to; a failed load clears ffm so that the next creation loads it again.
      */
     public class DismissDialogCallback extends ExtractCallback {
 
@@ -547,6 +552,10 @@ public class MainActivity extends AppCompatActivity implements
 
         @Override
         public void onFailure() {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            ffm = null;
         }
 
         @Override

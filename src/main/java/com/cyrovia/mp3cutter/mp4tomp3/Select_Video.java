@@ -63,8 +63,7 @@ public class Select_Video extends AppCompatActivity {
         new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         Handler repeatUpdateHandler = new Handler();
         this.refreshRunnable = new RepeatingRunnable(repeatUpdateHandler);
-        // Starts the two-second re-post loop. Nothing in this class removes it, so it keeps firing
-        // after the activity finishes.
+        // Starts the two-second re-post loop; onDestroy removes it.
         repeatUpdateHandler.post(this.refreshRunnable);
     }
 
@@ -131,6 +130,7 @@ public class Select_Video extends AppCompatActivity {
     }
 
     public void onDestroy() {
+        ((RepeatingRunnable) this.refreshRunnable).handler.removeCallbacks(this.refreshRunnable);
         super.onDestroy();
     }
 

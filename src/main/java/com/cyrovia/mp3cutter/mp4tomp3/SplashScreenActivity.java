@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import app.shared.core.ads.SplashAdListener;
 import androidx.appcompat.app.AlertDialog;
@@ -107,6 +108,10 @@ public class SplashScreenActivity extends Activity {
                 builder.setPositiveButton(positiveText, positiveListener);
                 builder.setNegativeButton("Cancel", null);
                 builder.create().show();
+            } else {
+                // Refused for good ("don't ask again"): no dialog comes, so say so and close.
+                Toast.makeText(this, "Storage access is refused; allow it in the app's settings", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }

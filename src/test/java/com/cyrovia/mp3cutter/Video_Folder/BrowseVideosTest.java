@@ -1,6 +1,7 @@
 package com.cyrovia.mp3cutter.Video_Folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Browsing and searching the videos of the media store: folders, a folder's list, search, grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,15 @@ public class BrowseVideosTest {
     }
 
     @Test
+    public void searchListsEachVideoOnceAfterComingBack() {
+        ActivityController<Search_video_activity> c = Robolectric.buildActivity(Search_video_activity.class).setup();
+        c.pause().stop().restart().start().resume(); // back from playing a video
+        searchView(c.get(), R.id.toolbar, R.id.action_search).setQuery("MP4", false);
+        idle();
+        assertEquals(3, ((RecyclerView) c.get().findViewById(R.id.recycler_view1)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void selectVideoGridOpensTheRowOrThumbnail() {
         Select_Video a = Robolectric.setupActivity(Select_Video.class);
         RecyclerView grid = a.findViewById(R.id.VideogridViewlist);
@@ -133,6 +145,17 @@ public class BrowseVideosTest {
         View cell = find(a, R.id.VideogridViewlist, R.id.title, "Cat Walk.mp4");
         cell.performClick();
         assertOpens(a, "Movies/Cat Walk.mp4", "Cat Walk.mp4");
+    }
+
+    @Test
+    public void selectVideoStopsItsTwoSecondLoopWhenLeft() {
+        ActivityController<Select_Video> c = Robolectric.buildActivity(Select_Video.class).setup();
+        Select_Video a = c.get();
+        Handler loop = ((Select_Video.RepeatingRunnable) a.refreshRunnable).handler;
+        assertTrue(loop.hasCallbacks(a.refreshRunnable));
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        assertFalse(loop.hasCallbacks(a.refreshRunnable));
     }
 
     private void assertOpens(Activity a, String file, String title) {

@@ -223,6 +223,45 @@ public class ConvertVideoTest {
     }
 
     @Test
+    public void percentDoneReadsTheTimeFieldWhateverSizeStandsBeforeIt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] cmd = {"-i", "a.mp4", "-vn", new File(ext, "a.mp3").getPath()};
+        MainActivity.tasks.add(new TaskItem(cmd, 5.94f));
+        TaskListDialog dialog = new TaskListDialog(home);
+        dialog.show();
+        MainActivity.showConversionNotification("a", home);
+        MainActivity.FfmpegTaskCallback callback = new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null);
+        callback.onOutput("size=N/A time=00:00:02.97 bitrate=N/A speed=12.8x"); // output ffmpeg can't size
+        assertEquals(50, MainActivity.tasks.get(0).progress);
+        callback.onOutput("size=     256KiB time=00:00:04.46 bitrate= 470.2kbits/s speed=8.9x"); // newer ffmpeg
+        assertEquals(75, MainActivity.tasks.get(0).progress);
+        callback.onOutput("size=       0KiB time=N/A bitrate=N/A speed=N/A");
+        assertEquals("75% done so far", MainActivity.tasks.get(0).status);
+    }
+
+    @Test
+    public void aBatchWhoseLastTaskFailsOpensTheOutputThatWasMade() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !home.progressDialog.isShowing());
+        String[] made = {"-i", "a.mp4", "-vn", new File(ext, "a.mp3").getPath()};
+        String[] failing = {"-i", new File(ext, "gone.mp4").getPath(), "-vn", new File(ext, "b.mp3").getPath()};
+        MainActivity.tasks.add(new TaskItem(made, 2f));
+        MainActivity.tasks.add(new TaskItem(failing, 2f));
+        TaskListDialog dialog = new TaskListDialog(home);
+        dialog.show();
+        MainActivity.showConversionNotification("a", home);
+        Files.writeString(new File(made[3]).toPath(), "mp3");
+        MainActivity.FfmpegTaskCallback callback = new MainActivity.FfmpegTaskCallback(made, home, dialog, null);
+        callback.onSuccess("");
+        callback.onFinish(); // the first is done and ffmpeg runs the second, which fails
+        waitFor(() -> "Task Complete!".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent myFiles = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(made[3], myFiles.getStringExtra("currentSongPath"));
+        assertTrue(new File(made[3]).exists());
+    }
+
+    @Test
     public void timesParseAndFormatAsTheRangeShowsThem() {
         ViewVideo view = new ViewVideo();
         assertEquals(3723.5f, view.parseTimeToSeconds("01:02:03.5"), 0.001);

@@ -11,18 +11,21 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.TestSupport;
+import app.ffmpeg.FfmpegRunner;
 import app.ui.LoadingDialog;
 import com.cyrovia.mp3cutter.Video_Folder.select_video;
 import device.Device;
 import talnobex.music.mp3cutter.MyVideo;
 import talnobex.music.mp3cutter.Select_Audio_Activity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -88,6 +91,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void permissionRefusedForGoodSaysSoAndClosesTheSplash() {
+        String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(app).denyPermissions(write);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(write, false); // don't ask again
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Storage access is refused; allow it in the app's settings", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void homeLoadsFfmpegAndEachButtonOpensItsScreen() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoadingDialog loading = home.progressDialog;
@@ -114,6 +132,21 @@ public class HomeScreenTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
+    }
+
+    @Test
+    public void aFailedFfmpegLoadFreesHomeAndTheNextHomeLoadsAgain() {
+        File inTheWay = new File(app.getFilesDir(), "ffmpeg/in-the-way"); // the binary's place can't be cleared
+        assertTrue(inTheWay.mkdirs());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> FfmpegRunner.instance.extractTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(home.progressDialog.isShowing());
+
+        assertTrue(inTheWay.delete() && inTheWay.getParentFile().delete());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ShadowDialog.getShownDialogs().contains(again.progressDialog));
+        TestSupport.waitFor(() -> !again.progressDialog.isShowing());
+        assertTrue(new File(app.getFilesDir(), "ffmpeg").canExecute());
     }
 
     @Test
