@@ -153,5 +153,6 @@ public class Search_video_activity extends AppCompatActivity {
             videoInfo.durationMs = cursor.getInt(column_index_duration_ms);
             videoList.add(videoInfo);
         }
+        cursor.close();
     }
 }

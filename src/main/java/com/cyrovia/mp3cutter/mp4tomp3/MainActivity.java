@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements
     public LoadingDialog progressDialog;
 
     /**
-     * Loads the runner first. The command itself starts only from FfmpegDialogCallback.onSuccess,
-     * so nothing runs if loading fails.
+     * Loads the runner first. The command itself starts only from FfmpegDialogCallback.onSuccess;
+     * if loading fails, the command counts as failed and the queue moves on.
      */
     public static void runFfmpeg(Context context, String[] command, LoadingDialog progressDialog, TaskListDialog dialog) {
 
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Waits for the runner, then dismisses the loading dialog and starts the stored command.
-     * onFailure does nothing.
+     * onFailure dismisses it too and finishes the command as failed.
      */
     public static class FfmpegDialogCallback extends ExtractCallback {
         public final LoadingDialog loadingDialog;
@@ -331,6 +331,11 @@ public class MainActivity extends AppCompatActivity implements
 
         @Override
         public void onFailure() {
+            if (this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
+            }
+            conversionStatus = "failure";
+            new FfmpegTaskCallback(this.commandArgs, this.appContext, this.callbackDialog, this.loadingDialog).onFinish();
         }
 
         @Override

@@ -78,9 +78,10 @@ public class MyVideoView extends VideoView {
         try {
             player.setDataSource(path);
             player.prepare();
-            player.setOnPreparedListener(new MyVideoView.PreparedSizeListener());
+            new MyVideoView.PreparedSizeListener().onPrepared(player);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
 
         // Playback is set up even if probing threw; the size then keeps its previous values.
