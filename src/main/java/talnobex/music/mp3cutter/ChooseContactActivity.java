@@ -174,20 +174,25 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
                     outputStream.close();
 
                 } catch (Exception e) {
-                    // Any copy failure clears the URI so no ringtone is stored, but the update
-                    // below still runs with empty values.
+                    // Any copy failure drops the new row and clears the URI so no ringtone is
+                    // stored.
+                    if (newUri != null) {
+                        resolver.delete(newUri, null, null);
+                    }
                     newUri = null;
                 }
-                if(newUri != null) {
-                    values.put(ContactsContract.Contacts.CUSTOM_RINGTONE,newUri.toString());
+                if(newUri == null) {
+                    String failure = getResources().getText(
+                            R.string.failed_contact_ringtone).toString()+"\n"+contact.getLabel();
+                    Toast.makeText(ChooseContactActivity.this,failure,Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE,newUri.toString());
 
             } else {
                 values.put(ContactsContract.Contacts.CUSTOM_RINGTONE,ringtoneUri.toString());
             }
 
-            // Runs even when the copy failed, and the success toast is shown regardless of the
-            // result.
             resolver.update(contactUri,values,null,null);
             String uriTrace = "...1111.....f11782e...f11782e......" + contactUri;
             String valuesTrace = "...2222....f11784g....." + values;

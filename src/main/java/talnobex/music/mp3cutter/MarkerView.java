@@ -76,7 +76,7 @@ public class MarkerView extends AppCompatImageView {
         if(listener != null) {
             listener.onKeyReleased();
         }
-        return super.onKeyDown(keyCode,msg);
+        return super.onKeyUp(keyCode,msg);
     }
 
     @Override

@@ -110,8 +110,10 @@ public class MyVideo extends AppCompatActivity {
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 if (mainActivity.videoFolder.isDirectory()) {
                     File[] listFiles = mainActivity.videoFolder.listFiles();
-                    // listFiles can return null when the folder cannot be read, which would fail
-                    // here.
+                    // listFiles returns null when the folder cannot be read; nothing is listed then.
+                    if (listFiles == null) {
+                        listFiles = new File[0];
+                    }
                     Arrays.sort(listFiles, mainActivity.new VideoFileComparator());
                     // The shared path list is cleared before refilling so it matches the tab's
                     // contents in the same order.
@@ -134,6 +136,9 @@ public class MyVideo extends AppCompatActivity {
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 if (ownerActivity.audioFolder.isDirectory()) {
                     File[] audioListFiles = ownerActivity.audioFolder.listFiles();
+                    if (audioListFiles == null) {
+                        audioListFiles = new File[0];
+                    }
                     Arrays.sort(audioListFiles, ownerActivity.new AudioFileComparator());
                     PlaybackState.cutterList.clear();
                     for (File audioFile : audioListFiles) {

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -98,31 +99,38 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
 
         public class DeleteLoaderCallback implements SongQueryTask.QueryCallback {
+            public final Cursor previous;
+
+            public DeleteLoaderCallback(final Cursor previous) {
+                this.previous = previous;
+            }
 
             @Override
             public void onQueryStarted() {
                 if (PlayerController.instance != null) {
                     PlayerController.instance.stopPlayback();
                 }
-                // The file is removed in onStart, before the loader queries again, so the
-                // refreshed cursor no longer lists it. Playback is stopped first so the player is
-                // not still reading the file when it goes away.
+                // The file and its media store row are removed here, before the loader queries
+                // again, so the refreshed cursor no longer lists it. Playback is stopped first so
+                // the player is not still reading the file when it goes away.
                 new File(DeleteConfirmListener.this.item.filePath).delete();
+                getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{DeleteConfirmListener.this.item.filePath});
             }
 
             @Override
             public void onQueryFinished() {
                 Select_Audio_Activity.this.adapter.setCursor(Select_Audio_Activity.this.loader.result);
+                // The list may show the previous delete's cursor until here, so it is closed
+                // only now.
+                if (this.previous != null) {
+                    this.previous.close();
+                }
             }
         }
 
         @Override
         public void onDeleteConfirmed() {
-            // The old cursor is closed before the loader field is replaced, because nothing holds
-            // a reference to it afterwards.
-            if (!(Select_Audio_Activity.this.loader == null || Select_Audio_Activity.this.loader.result == null)) {
-                Select_Audio_Activity.this.loader.result.close();
-            }
+            Cursor previous = Select_Audio_Activity.this.loader == null ? null : Select_Audio_Activity.this.loader.result;
             Select_Audio_Activity.this.loader = new SongQueryTask(Select_Audio_Activity.activityContext);
             Select_Audio_Activity.this.loader.projection = SongQueryTask.PROJECTION;
             // The sort order is fixed here rather than taken from the static sortOrder field, so a
@@ -132,7 +140,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             // after the delete.
             Select_Audio_Activity.this.loader.selection = Select_Audio_Activity.selection;
             Select_Audio_Activity.this.loader.selectionArgs = Select_Audio_Activity.selectionArgs;
-            Select_Audio_Activity.this.loader.callback = new DeleteLoaderCallback();
+            Select_Audio_Activity.this.loader.callback = new DeleteLoaderCallback(previous);
             Select_Audio_Activity.this.loader.execute(new String[0]);
         }
     }
@@ -599,7 +607,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
      */
     public void showCursorList(int tabType) {
         findViewById(R.id.sortby).setVisibility(View.INVISIBLE);
-        findViewById(R.id.expnd_list).setVisibility(View.VISIBLE);
+        findViewById(R.id.expnd_list).setVisibility(View.GONE);
         this.searchPanel.setVisibility(View.GONE);
         findViewById(R.id.listview_music).setVisibility(View.VISIBLE);
         this.isGroupedView = false;

@@ -301,6 +301,16 @@ public class MyFilesTest {
     }
 
     @Test
+    public void contactRingtoneThatCannotBeCopiedIsNotSet() {
+        long alice = Device.addContact("Alice");
+        ChooseContactActivity c = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent(Intent.ACTION_EDIT, Uri.parse(new File(converted, "gone.mp3").getPath()))).setup().get();
+        c.getListView().performItemClick(null, 0, 0);
+        assertEquals("Ringtone could not be set for\nAlice", ShadowToast.getTextOfLatestToast());
+        assertNull(ringtoneOf(c, alice));
+    }
+
+    @Test
     public void contactListAsksForWriteContacts() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         Device.addContact("Alice");

@@ -223,6 +223,35 @@ public class SelectAudioActivityTest {
         assertEquals(Arrays.asList("Delta", "Gamma", "Beta"), titles());
     }
 
+    private void delete(String title) {
+        strip(title, R.id.imageView_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+    }
+
+    @Test
+    public void deleteDropsTheSongFromTheMediaStore() {
+        start();
+        delete("Alpha");
+        idle();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_refresh));
+        activity.findViewById(R.id.btn_play_album).performClick();
+        assertEquals(Arrays.asList("2", "1", "1"), texts(R.id.listview_music, R.id.row_title));
+    }
+
+    @Test
+    public void rowTappedWhileASecondDeleteReloads() {
+        start();
+        delete("Alpha");
+        idle();
+        // the second delete's query is still running, as on a device, when a row is tapped
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        delete("Beta");
+        row("Delta").performClick();
+        queries.forEach(Runnable::run);
+        assertEquals(Arrays.asList("Delta", "Gamma"), titles());
+    }
+
     @Test
     public void sortDialogReordersTheList() {
         start();
@@ -252,6 +281,13 @@ public class SelectAudioActivityTest {
         assertEquals(Arrays.asList("One", "Three", "Two"), texts(R.id.listview_music, R.id.row_artist));
         activity.findViewById(R.id.btn_play_list).performClick();
         assertEquals(4, titles().size());
+    }
+
+    @Test
+    public void albumListHidesTheSongsList() {
+        start();
+        activity.findViewById(R.id.btn_play_album).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.expnd_list).getVisibility());
     }
 
     @Test
