@@ -46,9 +46,8 @@ public class VideoFolderFragment extends Fragment {
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure the folder name is parsed as a number, which throws again unless the name
-            // is numeric.
-            return Integer.parseInt(folderName);
+            // A count that can't be read is shown as 0.
+            return 0;
         }
     }
 

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -210,6 +211,12 @@ public class SelectAudioActivityTest {
         assertEquals(View.VISIBLE, row("Delta").findViewById(R.id.imageView_stop).getVisibility());
         strip("Gamma", R.id.imageView_play);
         assertNull(first.player);
+        // the strip moved to Gamma's row, and only one strip is left in the list
+        int strips = 0;
+        for (View row : rows(R.id.expnd_list)) {
+            strips += ((ViewGroup) row.findViewById(R.id.player_holder)).getChildCount();
+        }
+        assertEquals(1, strips);
         PlayerController.instance.playButton.performClick();
         assertNull(PlayerController.instance);
 
