@@ -61,9 +61,14 @@ public final class TestSupport {
 
     /** Lays a list out on a tall screen, so that every row of a short list is bound and shown. */
     public static void layOut(View list) {
+        layOut(list, 8000);
+    }
+
+    /** Lays a list out at the given height. */
+    public static void layOut(View list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     /** Idles the main looper until the condition holds, while background threads work; fails after 90 s. */

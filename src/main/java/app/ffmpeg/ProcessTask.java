@@ -42,7 +42,7 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
         while (!y.a(process) && !y.a(process)) {
 
             // Past the timeout: report it and stop; doInBackground's finally destroys the process.
-            if (timeout != Long.MAX_VALUE && System.currentTimeMillis() > startTime + timeout) {
+            if (timedOut()) {
                 try {
                     throw new TimeoutException("FFmpeg timed out");
                 } catch (TimeoutException ex) {
@@ -60,7 +60,7 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
                     // process in doInBackground's finally block.
                     if(isCancelled()) return;
                     // Past the timeout, reading stops so that the check above ends the task.
-                    if (timeout != Long.MAX_VALUE && System.currentTimeMillis() > startTime + timeout) break;
+                    if (timedOut()) break;
                     // Streamed lines are collected so onPostExecute can pass the full text to the
                     // callback.
                     output += line + "\n";
@@ -70,6 +70,11 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
                 ex.printStackTrace();
             }
         }
+    }
+
+    /** Long.MAX_VALUE means no timeout. */
+    private boolean timedOut() {
+        return timeout != Long.MAX_VALUE && System.currentTimeMillis() > startTime + timeout;
     }
 
     @Override

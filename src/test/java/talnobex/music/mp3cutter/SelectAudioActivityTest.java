@@ -153,6 +153,11 @@ public class SelectAudioActivityTest {
         idle();
     }
 
+    private void delete(String title) {
+        strip(title, R.id.imageView_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+    }
+
     private void choose(int radioId) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((RadioButton) d.findViewById(radioId)).setChecked(true);
@@ -225,16 +230,10 @@ public class SelectAudioActivityTest {
         strip("Beta", R.id.imageView_setting);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SetAsDialog);
 
-        strip("Alpha", R.id.imageView_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        delete("Alpha");
         idle();
         assertFalse(new File(root, "Music/a.mp3").exists());
         assertEquals(Arrays.asList("Delta", "Gamma", "Beta"), titles());
-    }
-
-    private void delete(String title) {
-        strip(title, R.id.imageView_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
     }
 
     @Test
@@ -321,9 +320,7 @@ public class SelectAudioActivityTest {
         Set<String> shown = new HashSet<>();
         for (int step = 0; step < 60; step++) {
             list.scrollBy(0, 40);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 200);
+            TestSupport.layOut(list, 200);
             idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);

@@ -202,15 +202,20 @@ public class ConvertVideoTest {
         assertTrue(MainActivity.tasks.isEmpty());
     }
 
+    /** The callback of the task that runs cmd, with the task list and the notification shown as a conversion shows them. */
+    private static MainActivity.FfmpegTaskCallback taskCallback(MainActivity home, String[] cmd) {
+        TaskListDialog dialog = new TaskListDialog(home);
+        dialog.show();
+        MainActivity.showConversionNotification("a", home);
+        return new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null);
+    }
+
     @Test
     public void percentDoneComesFromAnFfmpegStatsLineAndAFailedCommandLosesItsOutput() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] cmd = {"-i", "a.mp4", "-vn", new File(ext, "a.mp3").getPath()};
         MainActivity.tasks.add(new TaskItem(cmd, 5.94f)); // the range in seconds
-        TaskListDialog dialog = new TaskListDialog(home);
-        dialog.show();
-        MainActivity.showConversionNotification("a", home);
-        MainActivity.FfmpegTaskCallback callback = new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null);
+        MainActivity.FfmpegTaskCallback callback = taskCallback(home, cmd);
         callback.onOutput("size=      47kB time=00:00:02.97 bitrate= 129.5kbits/s speed= 204x");
         assertEquals(50, MainActivity.tasks.get(0).progress);
         assertEquals("50% done so far", MainActivity.tasks.get(0).status);
@@ -227,10 +232,7 @@ public class ConvertVideoTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] cmd = {"-i", "a.mp4", "-vn", new File(ext, "a.mp3").getPath()};
         MainActivity.tasks.add(new TaskItem(cmd, 5.94f));
-        TaskListDialog dialog = new TaskListDialog(home);
-        dialog.show();
-        MainActivity.showConversionNotification("a", home);
-        MainActivity.FfmpegTaskCallback callback = new MainActivity.FfmpegTaskCallback(cmd, home, dialog, null);
+        MainActivity.FfmpegTaskCallback callback = taskCallback(home, cmd);
         callback.onOutput("size=N/A time=00:00:02.97 bitrate=N/A speed=12.8x"); // output ffmpeg can't size
         assertEquals(50, MainActivity.tasks.get(0).progress);
         callback.onOutput("size=     256KiB time=00:00:04.46 bitrate= 470.2kbits/s speed=8.9x"); // newer ffmpeg
@@ -247,11 +249,8 @@ public class ConvertVideoTest {
         String[] failing = {"-i", new File(ext, "gone.mp4").getPath(), "-vn", new File(ext, "b.mp3").getPath()};
         MainActivity.tasks.add(new TaskItem(made, 2f));
         MainActivity.tasks.add(new TaskItem(failing, 2f));
-        TaskListDialog dialog = new TaskListDialog(home);
-        dialog.show();
-        MainActivity.showConversionNotification("a", home);
         Files.writeString(new File(made[3]).toPath(), "mp3");
-        MainActivity.FfmpegTaskCallback callback = new MainActivity.FfmpegTaskCallback(made, home, dialog, null);
+        MainActivity.FfmpegTaskCallback callback = taskCallback(home, made);
         callback.onSuccess("");
         callback.onFinish(); // the first is done and ffmpeg runs the second, which fails
         waitFor(() -> "Task Complete!".equals(ShadowToast.getTextOfLatestToast()));
