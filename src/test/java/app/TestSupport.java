@@ -9,7 +9,7 @@ import android.view.View;
 import app.ffmpeg.FfmpegRunner;
 import app.player.PlayerController;
 import app.ringtone.PlaybackState;
-import b.s.y;
+import b.s.Shared;
 import com.cyrovia.mp3cutter.mp4tomp3.MainActivity;
 import com.cyrovia.mp3cutter.mp4tomp3.SplashScreenActivity;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,8 +53,8 @@ public final class TestSupport {
         PlaybackState.cutterList.clear();
         SplashScreenActivity.adShownFrom = null;
         // the interstitial that the splash screen makes at the app's start (the stand-in never loads)
-        y.r = new InterstitialAd(RuntimeEnvironment.getApplication());
-        y.s = null;
+        Shared.interstitialAd = new InterstitialAd(RuntimeEnvironment.getApplication());
+        Shared.nativeAd = null;
         // FileProvider keeps the roots it read first, the shared storage folder of an earlier test
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }

@@ -3,7 +3,7 @@ package app.ffmpeg;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.s.y;
+import b.s.Shared;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -28,13 +28,13 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... params) {
-        // copyBinary always writes filesDir/ffmpeg, so y.d(context) must name that same file for
-        // these checks to apply.
-        File destinationFile = new File(y.d(context));
+        // copyBinary always writes filesDir/ffmpeg, so Shared.ffmpegPath(context) must name that
+        // same file for these checks to apply.
+        File destinationFile = new File(Shared.ffmpegPath(context));
 
         if (destinationFile.exists()) {
             // Replace a binary whose checksum matches no known architecture
-            String sourceChecksum = checksumOf(y.d(context));
+            String sourceChecksum = checksumOf(Shared.ffmpegPath(context));
             CpuArch sourceCpuArch = CpuArch.fromChecksum(sourceChecksum);
             // If deleting the unrecognised binary fails, the task fails instead of keeping it.
             if (sourceCpuArch.equals(CpuArch.NONE) && !destinationFile.delete()) {
@@ -76,7 +76,7 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
         InputStream stream = null;
         try {
             stream = new BufferedInputStream(new FileInputStream(path));
-            return y.a(stream);
+            return Shared.sha1Hex(stream);
         } catch (IOException e) {
             return null;
         } catch (Throwable e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.ffmpeg.exceptions.UnsupportedDeviceException;
 import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
-import b.s.y;
+import b.s.Shared;
 
 /**
  * Starts extraction of the ffmpeg binary and reports whether extraction or a command task is still
@@ -89,12 +89,12 @@ public class FfmpegRunner
      */
     public void run(String[] cmd, LogCallback callback) throws FfmpegCommandException
     {
-        if (y.a(task))
+        if (Shared.isRunning(task))
         {
             throw new FfmpegCommandException("FFmpeg command is already running");
         }
         String[] command = new String[cmd.length + 1];
-        command[0] = y.d(context);
+        command[0] = Shared.ffmpegPath(context);
         System.arraycopy(cmd, 0, command, 1, cmd.length);
         task = new ProcessTask(command, timeout, callback);
         task.execute();
@@ -105,8 +105,8 @@ public class FfmpegRunner
      */
     public boolean isBusy()
     {
-        return y.a(extractTask)
-                || y.a(task);
+        return Shared.isRunning(extractTask)
+                || Shared.isRunning(task);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.ffmpeg;
 
-import b.s.y;
+import b.s.Shared;
 
 public class ProcessResult {
 
@@ -20,9 +20,9 @@ public class ProcessResult {
         final String output;
 
         if (success(process)) {
-            output = y.b(process.getInputStream());
+            output = Shared.readText(process.getInputStream());
         } else {
-            output = y.b(process.getErrorStream());
+            output = Shared.readText(process.getErrorStream());
         }
 
         return new ProcessResult(success(process), output);

@@ -2,7 +2,7 @@ package app.ffmpeg;
 
 import android.os.AsyncTask;
 
-import b.s.y;
+import b.s.Shared;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
     private void readOutput() {
         String line = null;
         BufferedReader outReader = null;
-        while (!y.a(process) && !y.a(process)) {
+        while (!Shared.hasExited(process)) {
 
             // Past the timeout: report it and stop; doInBackground's finally destroys the process.
             if (timedOut()) {

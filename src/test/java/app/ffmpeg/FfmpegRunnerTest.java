@@ -9,7 +9,7 @@ import android.content.Context;
 
 import app.TestSupport;
 import app.video.task.ffmpeg.exceptions.FfmpegCommandException;
-import b.s.y;
+import b.s.Shared;
 import device.Device;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class FfmpegRunnerTest {
     public void loadingCopiesTheAssetAsAnExecutable() throws Exception {
         assertEquals(List.of("loaded", "finish"), events);
         Context context = RuntimeEnvironment.getApplication();
-        File binary = new File(y.d(context));
+        File binary = new File(Shared.ffmpegPath(context));
         assertTrue(binary.canExecute());
         try (InputStream asset = context.getAssets().open("ffmpeg")) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(binary.toPath()));

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import b.s.y;
+import b.s.Shared;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -229,8 +229,8 @@ public class MyVideo extends AppCompatActivity {
         Random rand = new Random();
         int randNumber = rand.nextInt(randomMax-randomMin + 1) + randomMin;
         if(randNumber == 2) {
-            if(y.r.isLoaded()) {
-                y.r.show();
+            if(Shared.interstitialAd.isLoaded()) {
+                Shared.interstitialAd.show();
                 SplashScreenActivity.adShownFrom = "videoplay";
             }
         }

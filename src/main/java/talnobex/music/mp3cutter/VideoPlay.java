@@ -77,8 +77,8 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         Random ry = new Random();
         int ran = ry.nextInt(randomMax - randomMin + 1) + randomMin;
         if (ran == 2) {
-            if (b.s.y.r.isLoaded()) {
-                b.s.y.r.show();
+            if (b.s.Shared.interstitialAd.isLoaded()) {
+                b.s.Shared.interstitialAd.show();
                 SplashScreenActivity.adShownFrom = "videoplay";
             }
         }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import b.s.y;
+import b.s.Shared;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 import com.cyrovia.mp3cutter.mp4tomp3.SplashScreenActivity;
@@ -61,8 +61,8 @@ public class select_video extends AppCompatActivity {
         // the ad: about one launch in four, and only if the ad has loaded.
         int random = new Random().nextInt((maximum - minimum) + 1) + minimum;
         if (random == 2) {
-            if (y.r.isLoaded()) {
-                y.r.show();
+            if (Shared.interstitialAd.isLoaded()) {
+                Shared.interstitialAd.show();
                 SplashScreenActivity.adShownFrom = "videoplay";
             }
         }

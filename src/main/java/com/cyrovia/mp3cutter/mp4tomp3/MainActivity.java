@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import b.s.y;
+import b.s.Shared;
 
 import com.facebook.ads.NativeAd;
 import talnobex.music.mp3cutter.Select_Audio_Activity;
@@ -252,18 +252,18 @@ public class MainActivity extends AppCompatActivity implements
         exitSheet.setContentView(view);
         exitButton = view.findViewById(R.id.exit);
         bannerLayout = (FrameLayout) view.findViewById(R.id.fb_banner_big);
-        // y.s is reassigned for fb_banner below, so after onCreate it refers to that ad, not this
-        // one.
-        y.s = new NativeAd(this, "_YOUR_PLACEMENT_ID");
-        y.s.setAdListener(new NativeAdListener2(this,bannerLayout));
-        y.s.loadAd();
+        // Shared.nativeAd is reassigned for fb_banner below, so after onCreate it refers to that ad,
+        // not this one.
+        Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
+        Shared.nativeAd.setAdListener(new NativeAdListener2(this,bannerLayout));
+        Shared.nativeAd.loadAd();
 
         progressDialog = new LoadingDialog(appContext);
 
         FrameLayout fb_banner = (FrameLayout) findViewById(R.id.fb_banner);
-        y.s = new NativeAd(this, "_YOUR_PLACEMENT_ID");
-        y.s.setAdListener(new NativeAdListener2(this,fb_banner));
-        y.s.loadAd();
+        Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
+        Shared.nativeAd.setAdListener(new NativeAdListener2(this,fb_banner));
+        Shared.nativeAd.loadAd();
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 

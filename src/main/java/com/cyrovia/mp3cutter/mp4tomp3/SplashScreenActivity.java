@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.shared.core.ads.SplashAdListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import b.s.y;
+import b.s.Shared;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -40,18 +40,18 @@ public class SplashScreenActivity extends Activity {
         setContentView(R.layout.activity_splash_screen);
         // The interstitial starts loading immediately so it has the four-second splash delay to
         // become ready.
-        y.r = new InterstitialAd(this);
-        y.r.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        y.r.loadAd(new AdRequest.Builder().build());
-        y.r.setAdListener(new SplashAdListener(this));
+        Shared.interstitialAd = new InterstitialAd(this);
+        Shared.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        Shared.interstitialAd.loadAd(new AdRequest.Builder().build());
+        Shared.interstitialAd.setAdListener(new SplashAdListener(this));
        // After four seconds the app shows the ad if permission is held and it loaded, otherwise
        // goes straight to MainActivity. Without permission it asks first and continues in
        // onRequestPermissionsResult.
        new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (SplashScreenActivity.hasStoragePermission(SplashScreenActivity.this)) {
-                    if (y.r.isLoaded()) {
-                        y.r.show();
+                    if (Shared.interstitialAd.isLoaded()) {
+                        Shared.interstitialAd.show();
                         // Marks the ad as shown from the splash screen, so the ad listener can
                         // tell where to continue.
                         SplashScreenActivity.adShownFrom = "splash";
@@ -79,8 +79,8 @@ public class SplashScreenActivity extends Activity {
                 granted = true;
             }
             if (granted) {
-                if (y.r.isLoaded()) {
-                    y.r.show();
+                if (Shared.interstitialAd.isLoaded()) {
+                    Shared.interstitialAd.show();
                     adShownFrom = "splash";
                 } else {
                     startActivity(new Intent(this, MainActivity.class));

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
 
-import b.s.y;
+import b.s.Shared;
 
 import app.ui.LoadingDialog;
 import app.ui.TaskItem;
@@ -126,8 +126,8 @@ public class ViewVideo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cutview1);
         // Shows the interstitial on a random subset of openings
-        if (new Random().nextInt((this.maxRandom - this.minRandom) + 1) + this.minRandom == 2 && y.r.isLoaded()){
-            y.r.show();
+        if (new Random().nextInt((this.maxRandom - this.minRandom) + 1) + this.minRandom == 2 && Shared.interstitialAd.isLoaded()){
+            Shared.interstitialAd.show();
             SplashScreenActivity.adShownFrom = "videoplay";
         }
         if (Build.VERSION.SDK_INT >= 23) {

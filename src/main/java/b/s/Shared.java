@@ -16,20 +16,20 @@ import java.util.concurrent.TimeoutException;
 /**
  * Shared statics: the app's ads and the helpers the ffmpeg runner uses.
  */
-public class y {
+public class Shared {
 
     /** The interstitial ad shown from the splash screen. */
-    public static InterstitialAd r;
+    public static InterstitialAd interstitialAd;
     /** The native ad last loaded by the home screen. */
-    public static NativeAd s;
+    public static NativeAd nativeAd;
 
     /** Path of the ffmpeg binary that ExtractTask copies from the assets. */
-    public static String d(Context context) {
+    public static String ffmpegPath(Context context) {
         return new File(context.getFilesDir(), "ffmpeg").getAbsolutePath();
     }
 
     /** SHA-1 of the stream's bytes as lower-case hex, or null when it can't be read. */
-    public static String a(InputStream stream) {
+    public static String sha1Hex(InputStream stream) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             byte[] buffer = new byte[4096];
@@ -48,7 +48,7 @@ public class y {
     }
 
     /** The stream read to text, or null when it can't be read. */
-    public static String b(InputStream stream) {
+    public static String readText(InputStream stream) {
         try {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -68,7 +68,7 @@ public class y {
      * posts the result to the main thread just before its future completes, so the check waits
      * briefly for that last step.
      */
-    public static boolean a(AsyncTask<?, ?, ?> task) {
+    public static boolean isRunning(AsyncTask<?, ?, ?> task) {
         if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
             return false;
         }
@@ -83,7 +83,7 @@ public class y {
     }
 
     /** Whether the process has exited (a process never started counts as exited). */
-    public static boolean a(Process process) {
+    public static boolean hasExited(Process process) {
         if (process == null) {
             return true;
         }
