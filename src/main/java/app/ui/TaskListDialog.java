@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrovia.mp3cutter.mp4tomp3.MainActivity;
@@ -42,7 +41,6 @@ public class TaskListDialog extends Dialog {
         // the previous one.
         TaskAdapter dVar = new TaskAdapter(MainActivity.tasks, context,TaskListDialog.this);
 
-        String message = "................dVar............." + dVar;
         MainActivity.taskAdapter = dVar;
 
         final ListView listView = (ListView)v.findViewById(R.id.list_view);
@@ -50,8 +48,6 @@ public class TaskListDialog extends Dialog {
         // set adapter to list view
         listView.setAdapter(dVar);
 
-
-        ImageView iv = v.findViewById(R.id.iv);
 
         Button btnHide = (Button) v.findViewById(R.id.btnHide);
 

@@ -59,11 +59,8 @@ public class PublishedVideoAdapter extends RecyclerView.Adapter<PublishedVideoAd
         Glide.with(this.context).load("file://" + videos.get(position).fileUri).into((ImageView) holder.thumbnail);
         holder.nameText.setText(videos.get(position).title);
         File file = new File(videos.get(position).filePath);
-        String str = "=====file======" +file;
         // File.length() gives 0 for a missing file, which shows as "0.00 MB".
         double length = (double) file.length();
-        Double.isNaN(length);
-        Double.isNaN(length);
         DecimalFormat twoDecimal = new DecimalFormat("0.00");
         // Bytes to mebibytes, e.g. 5242880 bytes gives 5.00 MB.
         double temp= length / 1024.0 / 1024.0;

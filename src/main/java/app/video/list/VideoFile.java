@@ -19,7 +19,6 @@ public class VideoFile {
         this.folderName = folderName;
 
         this.filePath = filePath;
-        long j = bucketId;
         this.duration = duration;
 
     }

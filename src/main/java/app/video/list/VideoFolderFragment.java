@@ -71,20 +71,15 @@ public class VideoFolderFragment extends Fragment {
         this.layoutManager = new GridLayoutManager(getActivity(), 1);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.albums = new ArrayList();
-        getActivity();
         String[] projection = new String[]{"bucket_id", "bucket_display_name", "datetaken", "_data"};
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // the selection closes the WHERE clause early to group the videos by bucket
         Cursor Videocursor = getActivity().getContentResolver().query(uri, projection, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
         if (Videocursor.moveToFirst()) {
             int columnDisplayname = Videocursor.getColumnIndex("bucket_display_name");
-            int columnDate = Videocursor.getColumnIndex("datetaken");
-            int columnData = Videocursor.getColumnIndex("_data");
             int columnId = Videocursor.getColumnIndex("bucket_id");
             do {
                 String folderName = Videocursor.getString(columnDisplayname);
-                String date = Videocursor.getString(columnDate);
-                String data = Videocursor.getString(columnData);
                 // The bucket id is read as an int and widened, so ids outside int range come back
                 // changed.
                 long folderId = (long) Videocursor.getInt(columnId);

@@ -24,15 +24,12 @@ public class VideoItemClickListener implements View.OnClickListener {
             Intent myIntent = new Intent(this.adapter.context, ViewVideo.class);
             // Title and path go into static PlaybackState before the activity starts, so the
             // player can read them there as well as from the extras.
-            String videoPath = this.adapter.videos.get(position).filePath;
             myIntent.putExtra("videofilename", this.adapter.videos.get(position).filePath);
             PlaybackState.selectedTitle = this.adapter.videos.get(position).title; //set title
             PlaybackState.filePath = this.adapter.videos.get(position).filePath;
             // isfrommain false tells ViewVideo the launch came from a list, not the main screen.
             myIntent.putExtra("position",position);
             myIntent.putExtra("isfrommain",false);
-            String str = PlaybackState.selectedTitle;
-            String str1 = PlaybackState.filePath;
             this.adapter.context.startActivity(myIntent);
         }
     }

@@ -47,9 +47,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     public VideoListAdapter(Context context, ArrayList<VideoFile> videos) {
-        String prefix=".......oncrea...0000000000000000000......listaudio :::: ";
-        int size=videos.size();
-        String log = prefix + videos;
         // Assigning the static field replaces the list for all adapters, including ones already
         // shown.
         this.videos = videos;
@@ -66,10 +63,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void onBindViewHolder(VideoListHolder holder, int position) {
         // A missing file yields length 0 and shows "0.00 MB".
         File file = new File(videos.get(position).filePath);
-        String str = "=====file======" +file;
         double length = (double) file.length();
-        Double.isNaN(length);
-        Double.isNaN(length);
         DecimalFormat twoDecimal = new DecimalFormat("0.00");
         // Bytes to mebibytes, e.g. 1048576 bytes gives 1.00 MB.
         double temp= length / 1024.0 / 1024.0;

@@ -59,8 +59,6 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
             public boolean onQueryTextChange(String query) {
                 // Filtering always starts from this fragment's full list, so narrowing and
                 // widening a query both work.
-                ArrayList<VideoFile> videoList = videos;
-                String log = "Query --> search songList... :: "+ videoList;
                 query = query.toLowerCase().trim();
                 ArrayList<VideoFile> filtersonglist = new ArrayList<VideoFile>();
 
@@ -68,7 +66,6 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
                     final String label1 = audio.displayName.toLowerCase().trim();
                     if (label1.contains(query)) {
                         filtersonglist.add(audio);
-                        String log2 = "Query --> filtersonglist..........." + filtersonglist;
                     }
                 }
 
@@ -92,7 +89,6 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.rec_item, container, false);
-        getActivity();
         long bucketId =this.bucketId;
         String name = "_display_name";
         String displayName = null;
@@ -139,9 +135,6 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
                 VideoFile video=new VideoFile(size,folderName,bucketId,displayName,album,filePath,resolution,fileSize,dataValue,duration);
                 list.add(video);
                 this.videos = list;
-                String prefix = ".......00.........list :::  ";
-                int i=videos.size();
-                String log = prefix + list;
             } while (cursor.moveToNext());
         }
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
