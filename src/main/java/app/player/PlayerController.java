@@ -39,7 +39,7 @@ public class PlayerController {
 	public String dataSource = null;
 
 	public PlayerController(Context context, SeekBar seekBar,
-			ImageView playButton, ImageView thumbnail, String str) {
+			ImageView playButton, ImageView thumbnail, String dataSource) {
 
 		if (seekBar != null) {
 			this.seekBar = seekBar;
@@ -50,7 +50,7 @@ public class PlayerController {
 		this.context = context;
 		this.playButton = playButton;
 		this.thumbnail = thumbnail;
-		this.dataSource = str;
+		this.dataSource = dataSource;
 
 		try {
 			// Preparation is asynchronous, so playback only starts later in PreparedListener.
@@ -204,9 +204,9 @@ public class PlayerController {
 
 		public void onStopTrackingTouch(SeekBar arg0) {
 			if (player != null) {
-				int arg1 = player.getDuration();
+				int duration = player.getDuration();
 				// Converts the seek bar percent back to ms; 25 of 180000 ms seeks to 45000.
-				player.seekTo(arg0.getProgress() * arg1 / 100);
+				player.seekTo(arg0.getProgress() * duration / 100);
 			}
 		}
 	}

@@ -39,14 +39,14 @@ public class TaskListDialog extends Dialog {
 
         // Each show() builds a new adapter and stores it in MainActivity.taskAdapter, replacing
         // the previous one.
-        TaskAdapter dVar = new TaskAdapter(MainActivity.tasks, context,TaskListDialog.this);
+        TaskAdapter taskAdapter = new TaskAdapter(MainActivity.tasks, context,TaskListDialog.this);
 
-        MainActivity.taskAdapter = dVar;
+        MainActivity.taskAdapter = taskAdapter;
 
         final ListView listView = (ListView)v.findViewById(R.id.list_view);
 
         // set adapter to list view
-        listView.setAdapter(dVar);
+        listView.setAdapter(taskAdapter);
 
 
         Button btnHide = (Button) v.findViewById(R.id.btnHide);

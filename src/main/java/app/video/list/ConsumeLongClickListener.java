@@ -6,7 +6,7 @@ import android.view.View;
  * Returns true so a long press is consumed and no click follows it.
  */
 public class ConsumeLongClickListener implements View.OnLongClickListener {
-        public ConsumeLongClickListener(VideoListAdapter context) {
+        public ConsumeLongClickListener(VideoListAdapter adapter) {
         }
 
         @Override

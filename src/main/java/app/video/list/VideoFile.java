@@ -14,7 +14,7 @@ public class VideoFile {
     /**
      * Only display name, folder name, path and duration are kept; the other arguments are dropped.
      */
-    public VideoFile(long imageId, String folderName, Long bucketId,String displayName,String album, String filePath, String resolution, String sizeColumn, int filePath2, int duration) {
+    public VideoFile(long videoId, String folderName, Long bucketId,String displayName,String album, String filePath, String resolution, String fileSize, int dataValue, int duration) {
         this.displayName = displayName;
         this.folderName = folderName;
 

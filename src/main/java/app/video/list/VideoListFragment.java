@@ -95,19 +95,19 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
         String folderColumn = "bucket_display_name";
         String sizeColumn = "_size";
         String fileSize;
-        int size = 0;
+        int videoId = 0;
         String resolutionColumn = "resolution";
         String resolution = null;
         String durationColumn = "duration";
         // Sorts by a null literal, so rows keep the provider's order.
-        String dateColumn = "null DESC";
+        String sortOrder = "null DESC";
         String filePath;
         int dataValue;
         String folderName;
         int duration;
         String album;
         // bucket_id is concatenated into the SQL; bucket 0 never matches.
-        Cursor cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_id != 0" + " AND bucket_id=" + bucketId , null, dateColumn);
+        Cursor cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_id != 0" + " AND bucket_id=" + bucketId , null, sortOrder);
         ArrayList<VideoFile> list = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -115,7 +115,7 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
                 folderName = cursor.getString(cursor.getColumnIndex(folderColumn));
 
                 // The row _id goes into the first VideoFile argument.
-                size = cursor.getInt(cursor.getColumnIndex("_id"));
+                videoId = cursor.getInt(cursor.getColumnIndex("_id"));
 
                 filePath = cursor.getString(cursor.getColumnIndex("_data"));
 
@@ -132,7 +132,7 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
                 // _data holds a path, so reading it as int gives a value with no meaning.
                 dataValue = cursor.getInt(cursor.getColumnIndex("_data"));
 
-                VideoFile video=new VideoFile(size,folderName,bucketId,displayName,album,filePath,resolution,fileSize,dataValue,duration);
+                VideoFile video=new VideoFile(videoId,folderName,bucketId,displayName,album,filePath,resolution,fileSize,dataValue,duration);
                 list.add(video);
                 this.videos = list;
             } while (cursor.moveToNext());
