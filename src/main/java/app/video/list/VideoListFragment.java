@@ -90,7 +90,7 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.rec_item, container, false);
         long bucketId =this.bucketId;
-        String name = "_display_name";
+        String displayNameColumn = "_display_name";
         String displayName = null;
         String folderColumn = "bucket_display_name";
         String sizeColumn = "_size";
@@ -121,7 +121,7 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
 
                 album = cursor.getString(cursor.getColumnIndex("album"));
 
-                displayName = cursor.getString(cursor.getColumnIndex(name));
+                displayName = cursor.getString(cursor.getColumnIndex(displayNameColumn));
 
                 fileSize = cursor.getString(cursor.getColumnIndex(sizeColumn));
 
