@@ -74,15 +74,15 @@ public class VideoFolderFragment extends Fragment {
         String[] projection = new String[]{"bucket_id", "bucket_display_name", "datetaken", "_data"};
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // the selection closes the WHERE clause early to group the videos by bucket
-        Cursor Videocursor = getActivity().getContentResolver().query(uri, projection, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
-        if (Videocursor.moveToFirst()) {
-            int columnDisplayname = Videocursor.getColumnIndex("bucket_display_name");
-            int columnId = Videocursor.getColumnIndex("bucket_id");
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
+        if (cursor.moveToFirst()) {
+            int columnDisplayname = cursor.getColumnIndex("bucket_display_name");
+            int columnId = cursor.getColumnIndex("bucket_id");
             do {
-                String folderName = Videocursor.getString(columnDisplayname);
+                String folderName = cursor.getString(columnDisplayname);
                 // The bucket id is read as an int and widened, so ids outside int range come back
                 // changed.
-                long folderId = (long) Videocursor.getInt(columnId);
+                long folderId = (long) cursor.getInt(columnId);
                 // Buckets with a null or empty name are skipped.
                 if (folderName != null && folderName.length() > 0) {
                     VideoAlbum album = new VideoAlbum();
@@ -93,10 +93,10 @@ public class VideoFolderFragment extends Fragment {
                     countVideos(folderName);
                     albums.add(album);
                 }
-            } while (Videocursor.moveToNext());
+            } while (cursor.moveToNext());
 
         }
-        Videocursor.close();
+        cursor.close();
         this.adapter = new AlbumAdapter(getContext(), this.albums);
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
