@@ -144,7 +144,7 @@ public class PlayerController {
 		playButton.setImageResource(R.drawable.ic_pause_stop);
 		playButton.setVisibility(View.GONE);
 		try {
-			((View) ((Activity) context).findViewById(R.id.imageView_play))
+			((Activity) context).findViewById(R.id.imageView_play)
 					.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();

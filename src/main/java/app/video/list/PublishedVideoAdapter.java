@@ -56,7 +56,7 @@ public class PublishedVideoAdapter extends RecyclerView.Adapter<PublishedVideoAd
 
     @Override
     public void onBindViewHolder(PublishedVideoHolder holder, int position) {
-        Glide.with(this.context).load("file://" + videos.get(position).fileUri).into((ImageView) holder.thumbnail);
+        Glide.with(this.context).load("file://" + videos.get(position).fileUri).into(holder.thumbnail);
         holder.nameText.setText(videos.get(position).title);
         File file = new File(videos.get(position).filePath);
         // File.length() gives 0 for a missing file, which shows as "0.00 MB".

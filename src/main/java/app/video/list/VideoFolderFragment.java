@@ -82,7 +82,7 @@ public class VideoFolderFragment extends Fragment {
                 String folderName = cursor.getString(columnDisplayname);
                 // The bucket id is read as an int and widened, so ids outside int range come back
                 // changed.
-                long folderId = (long) cursor.getInt(columnId);
+                long folderId = cursor.getInt(columnId);
                 // Buckets with a null or empty name are skipped.
                 if (folderName != null && folderName.length() > 0) {
                     VideoAlbum album = new VideoAlbum();
