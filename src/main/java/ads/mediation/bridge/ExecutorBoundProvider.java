@@ -18,7 +18,6 @@ public final class ExecutorBoundProvider implements Provider {
     public final Object get() {
         Executor executor = executorProvider.get();
         AdConfig config = configProvider.get();
-        ConfigExecutor holder = new ConfigExecutor(executor, config);
-        return (ConfigExecutor) holder;
+        return new ConfigExecutor(executor, config);
     }
 }

@@ -19,7 +19,7 @@ public final class ExecutorBoundServiceProvider implements Provider {
 
     @Override
     public final Object get() {
-        return (ExecutorBound) Utils.checkNotNull(
+        return Utils.checkNotNull(
                 new ExecutorBound<>(serviceProvider.get(), executor.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

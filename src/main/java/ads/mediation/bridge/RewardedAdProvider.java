@@ -23,7 +23,7 @@ public final class RewardedAdProvider implements Provider {
     public final Object get() {
         // If the chosen factory resolves to null, checkNotNull throws with the given message
         // instead of returning null.
-        return (RewardedAdHandler) Utils.checkNotNull(
+        return Utils.checkNotNull(
                 flagsProvider.get().enabledFeatures.contains("new_rewarded") ? rewardedProvider.get() : nativeProvider.get(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

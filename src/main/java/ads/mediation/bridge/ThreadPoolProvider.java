@@ -19,7 +19,7 @@ public final class ThreadPoolProvider implements Provider {
 
     @Override
     public final Object get() {
-        return (ExecutorBound) Utils.checkNotNull(
+        return Utils.checkNotNull(
                 new ExecutorBound<>(factoryProvider.get(), executor.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
