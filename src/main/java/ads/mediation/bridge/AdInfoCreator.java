@@ -18,56 +18,56 @@ public final class AdInfoCreator
     public final Object createFromParcel(Parcel parcel) {
         // The value returned here is the end offset of this object's data and bounds the loop
         // below.
-        int beginning = Utils.readHeader(parcel);
-        String component1 = null;
-        String component3 = null;
-        ArrayList<String> component2 = null;
-        ArrayList<String> component6 = null;
-        boolean component4 = false;
-        boolean component5 = false;
-        boolean component7 = false;
-        boolean component8 = false;
+        int end = Utils.readHeader(parcel);
+        String string1 = null;
+        String string2 = null;
+        ArrayList<String> list1 = null;
+        ArrayList<String> list2 = null;
+        boolean flag1 = false;
+        boolean flag2 = false;
+        boolean flag3 = false;
+        boolean flag4 = false;
 
-        while (parcel.dataPosition() < beginning) {
-            int component = parcel.readInt();
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits of each header give the field id. Unknown ids are skipped, so newer
             // writers with extra fields still parse.
-            switch (0xffff & component) {
+            switch (0xffff & header) {
                 case 2:
-                    component1 = Utils.createString(parcel, component);
+                    string1 = Utils.createString(parcel, header);
                     break;
                 case 3:
-                    component3 = Utils.createString(parcel, component);
+                    string2 = Utils.createString(parcel, header);
                     break;
                 case 4:
-                    component4 = Utils.readBoolean(parcel, component);
+                    flag1 = Utils.readBoolean(parcel, header);
                     break;
                 case 5:
-                    component5 = Utils.readBoolean(parcel, component);
+                    flag2 = Utils.readBoolean(parcel, header);
                     break;
                 case 6:
-                    component2 = Utils.createStringList(parcel, component);
+                    list1 = Utils.createStringList(parcel, header);
                     break;
                 case 7:
-                    component7 = Utils.readBoolean(parcel, component);
+                    flag3 = Utils.readBoolean(parcel, header);
                     break;
                 case 8:
-                    component8 = Utils.readBoolean(parcel, component);
+                    flag4 = Utils.readBoolean(parcel, header);
                     break;
                 case 9:
-                    component6 = Utils.createStringList(parcel, component);
+                    list2 = Utils.createStringList(parcel, header);
                     break;
                 default:
-                    Utils.skipUnknownField(parcel, component);
+                    Utils.skipUnknownField(parcel, header);
                     break;
             }
         }
 
         // Fields left unread keep their defaults, null or false. Note that the id 6 list goes in
         // as the fifth constructor argument and the id 9 list as the last.
-        Utils.ensureAtEnd(parcel, beginning);
-        return new zzauy(component1, component3, component4, component5,
-                component2, component7, component8, component6);
+        Utils.ensureAtEnd(parcel, end);
+        return new zzauy(string1, string2, flag1, flag2,
+                list1, flag3, flag4, list2);
     }
 
     @Override
