@@ -13,7 +13,7 @@ public final class MessageListFieldSchema extends ListFieldSchema {
     public static final Class<?> UNMODIFIABLE_LIST_CLASS = Collections.unmodifiableList(
             Collections.emptyList()).getClass();
 
-    public MessageListFieldSchema(ListFieldSchemaFactory read) {
+    public MessageListFieldSchema(ListFieldSchemaFactory factory) {
         super(null);
     }
 
