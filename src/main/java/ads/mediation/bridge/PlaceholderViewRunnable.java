@@ -19,7 +19,8 @@ public final class PlaceholderViewRunnable
     public final void run() {
         if (target.placeholder == null) {
             target.placeholder = new View(target.container.getContext());
-            target.placeholder.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+            target.placeholder.setLayoutParams(
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
         }
         // Adding a view that already has a parent throws IllegalStateException, so the placeholder
         // is added only when it is not already in this container.
