@@ -26,10 +26,10 @@ public class ProcessTask extends AsyncTask<Void, String, ProcessResult> {
 
     public Process process = null;
 
-    public ProcessTask(String[] command, long timeout, LogCallback LogCallback) {
+    public ProcessTask(String[] command, long timeout, LogCallback callback) {
         this.command = command;
         this.timeout = timeout;
-        this.callback = LogCallback;
+        this.callback = callback;
         this.launcher = new ProcessLauncher();
     }
 
