@@ -22,6 +22,8 @@ import com.cyrovia.mp3cutter.mp4tomp3.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import talnobex.music.mp3cutter.RingdroidEditActivity;
+
 /**
  * Collects a file name and type; controls are built in show(), and save sends them through reply
  * before closing.
@@ -146,8 +148,8 @@ public class SaveDialog extends Dialog {
 
         m_typeSpinner = (Spinner) v.findViewById(R.id.ringtone_type);
         m_typeSpinner.setAdapter(adapter);
-        m_typeSpinner.setSelection(3);
-        m_selectedType = 3;
+        m_typeSpinner.setSelection(RingdroidEditActivity.TYPE_RINGTONE);
+        m_selectedType = RingdroidEditActivity.TYPE_RINGTONE;
         // Written unconditionally first so the onlyIfChanged comparison has a matching text to
         // start from.
         updateFilename(false);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -27,8 +28,7 @@ public class DeleteFileDialog extends Dialog {
     public void show() {
 
 
-        // Value 1 is Window.FEATURE_NO_TITLE, hiding the dialog's title bar.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_delete, null);
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);

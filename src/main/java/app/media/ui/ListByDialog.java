@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
@@ -29,7 +30,7 @@ public class ListByDialog extends Dialog {
     public void show() {
 
 
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_list_by, null);
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);

@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -33,7 +34,7 @@ public class NotificationDialog extends Dialog {
     public void show() {
 
 
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_notification, null);
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class SetAsDialog extends Dialog {
     public void show() {
 
 
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_options, null);
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
@@ -64,9 +65,9 @@ public class SetAsDialog extends Dialog {
         final Activity activity = (Activity) context;
         // From API 23 WRITE_SETTINGS is granted through system settings via
         // Settings.System.canWrite, not as a runtime permission.
-        boolean hasPermission = (Build.VERSION.SDK_INT >= 23) ? android.provider.Settings.System.canWrite(activity) : ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? android.provider.Settings.System.canWrite(activity) : ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent goToSettings = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 goToSettings.setData(Uri.parse(new StringBuilder("package:").append(activity.getPackageName()).toString()));
                 // Request code 125 is shared by both branches, so one result handler can cover

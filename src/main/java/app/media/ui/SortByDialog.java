@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
@@ -29,7 +31,7 @@ public class SortByDialog extends Dialog {
     public void show() {
 
 
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_sort_by, null);
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
@@ -38,9 +40,8 @@ public class SortByDialog extends Dialog {
         ((Button) findViewById(R.id.cancel)).setOnClickListener(new SortByCancelListener());
         super.show();
 
-        // Runs after show() so the window exists; -1 is MATCH_PARENT width and -2 is WRAP_CONTENT
-        // height.
-        getWindow().setLayout(-1, -2);
+        // Runs after show() so the window exists.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public interface SortByCallback {
