@@ -21,7 +21,6 @@ import app.media2.MusicItem;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public LayoutInflater inflater = null;
     public LinearLayoutManager layoutManager;
     public int highlightedPosition = -1;
-    public int selecedCount = 0;
+    public int hiddenCount = 0;
     public RecyclerView recyclerView;
     /**
      * Positions collapsed because their MusicItem has hasError set; reset with each new cursor.
@@ -71,7 +70,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setCursor(Cursor c) {
         this.cur = c;
         hiddenRows.clear();
-        selecedCount = 0;
+        hiddenCount = 0;
         notifyDataSetChanged();
     }
 
@@ -79,27 +78,24 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (position == -5) {
-            if ((position - selecedCount + 1)/6 - 1 == -1)
+            if ((position - hiddenCount + 1)/6 - 1 == -1)
                 Log.wtf("position", ""+position);
         } else {
             SongViewHolder holder1 = (SongViewHolder) holder;
             // A recycled row may still hold the strip of the row it showed before.
             holder1.playerHolder.removeAllViews();
 
-            // durationText holds the ALBUM column and the file path comes from DATA.
             cur.moveToPosition(position);
             String songName = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.TITLE));
             String artistName = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-            String durationText = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-            String selectedIndex = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
-            File file = new File(selectedIndex);
-            long fileSize = file.length();
-            final MusicItem songItem = new MusicItem(songName, artistName, durationText, cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA)));
+            String albumName = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+            String filePath = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
+            final MusicItem songItem = new MusicItem(songName, artistName, albumName, filePath);
 
             // Every bind of an erroring position collapses it and records it in hiddenRows, so
             // a rebind or a recycled row never shows it.
             if (songItem.hasError) {
-                selecedCount++;
+                hiddenCount++;
                 hiddenRows.put(position, true);
                 holder1.itemView.setVisibility(View.GONE);
                 holder1.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
@@ -114,14 +110,14 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder1.albumText.setText(songItem.artistName);
                 holder1.artistText.setText(songItem.durationText);
 
-                String durationLabel;
+                String sizeLabel;
                 try {
                     // The label is a size from formatSize, e.g. "3MB"; "00:00" is only a fallback.
-                    durationLabel = RingtoneSetter.formatSize(songItem.fileSize);
+                    sizeLabel = RingtoneSetter.formatSize(songItem.fileSize);
                 } catch (Exception e) {
-                    durationLabel = "00:00";
+                    sizeLabel = "00:00";
                 }
-                holder1.sizeText.setText(durationLabel);
+                holder1.sizeText.setText(sizeLabel);
                 // Only the highlighted row gets the inflated play, delete, edit and setting strip.
                 if (highlightedPosition == position) {
                     View sublistLayout = inflater.inflate(R.layout.sublist, null);
@@ -188,8 +184,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void run() {
-            LinearLayoutManager manager = TrackAdapter.this.layoutManager;
-            manager.scrollToPosition(position);
+            layoutManager.scrollToPosition(position);
 
         }
     }
