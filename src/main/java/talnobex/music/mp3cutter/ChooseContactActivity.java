@@ -167,8 +167,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
                     BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file1));
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
-                    byte[]buffer = bytes;
-                    outputStream.write(buffer);
+                    outputStream.write(bytes);
                     outputStream.close();
                     outputStream.flush();
                     outputStream.close();
@@ -194,8 +193,6 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
             }
 
             resolver.update(contactUri,values,null,null);
-            String uriTrace = "...1111.....f11782e...f11782e......" + contactUri;
-            String valuesTrace = "...2222....f11784g....." + values;
             String message = getResources().getText(
                     R.string.success_contact_ringtone).toString()+"\n"+contact.getLabel();
             Toast.makeText(ChooseContactActivity.this,message,Toast.LENGTH_SHORT).show();
@@ -215,14 +212,14 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
         super.onCreate(icicle);
         hostActivity =this;
         int hasWriteContactsPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
-        boolean canUseExternalStorage = false;
+        boolean canWriteContacts = false;
 
         // The contacts write permission decides whether the list is built now or requested first
         // with code 200.
         if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
-            canUseExternalStorage = true;
+            canWriteContacts = true;
         }
-        if (canUseExternalStorage) {
+        if (canWriteContacts) {
             setupViews();
         } else {
             ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, 200);
@@ -265,9 +262,8 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
                         };
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage("You need to allow contact permission to set ringtone");
-                        AlertDialog.Builder alertParams = builder;
-                        alertParams.setPositiveButton("OK", onClickListener);
-                        alertParams.setNegativeButton("Cancel", null);
+                        builder.setPositiveButton("OK", onClickListener);
+                        builder.setNegativeButton("Cancel", null);
                         builder.create().show();
                     }
                 }
