@@ -19,8 +19,8 @@ public class TrackInfoLoader {
      * title starts as the file name; any exception in loadMetadata is dropped, leaving the fields
      * set up to that point.
      */
-    public TrackInfoLoader(Activity a, String path) {
-        activity = a;
+    public TrackInfoLoader(Activity activity, String path) {
+        this.activity = activity;
         this.path = path;
         this.title = fileNameFromPath(path);
         try {
@@ -48,7 +48,6 @@ public class TrackInfoLoader {
             if (genresMembersCursor.getCount() == 0) {
                 continue;
             }
-            String selectedGenre = attemptedGenres.get(id);
             break;
         }
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
@@ -69,10 +68,6 @@ public class TrackInfoLoader {
         }
         artist = getStringColumn(c, MediaStore.Audio.Media.ARTIST);
         album = getStringColumn(c, MediaStore.Audio.Media.ALBUM);
-        Integer year = c.getInt(c.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR));
-        if (year != null) {
-            int foo = year.intValue();
-        }
     }
 
     /**
