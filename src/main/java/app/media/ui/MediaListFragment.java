@@ -177,17 +177,17 @@ public class MediaListFragment extends Fragment {
 
                 @Override
                 public void onComplete() {
-                    Intent x = new Intent(getContext(), VideoPlay.class);
+                    Intent intent = new Intent(getContext(), VideoPlay.class);
                     // Only modes 1 and 2 add a "src" extra; any other mode starts VideoPlay
                     // without one.
                     if (mode == 1) {
-                        x.putExtra("src", "video_to_audio");
+                        intent.putExtra("src", "video_to_audio");
                     } else if (mode == 2) {
-                        x.putExtra("src", "audio_cutter");
+                        intent.putExtra("src", "audio_cutter");
                     }
 
 
-                    getContext().startActivity(x);
+                    getContext().startActivity(intent);
                 }
             }
 
@@ -261,8 +261,6 @@ public class MediaListFragment extends Fragment {
                         // since, a different entry is removed.
                         files.remove(position);
                         MediaAdapter.this.notifyDataSetChanged();
-                        // Result unused; has no effect.
-                        new File(item.path).getPath();
                         // Scanning a path that no longer exists makes the media store drop its
                         // entry.
                         MediaScannerConnection.scanFile(MediaListFragment.this.context, new String[]{
