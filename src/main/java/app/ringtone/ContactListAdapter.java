@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -25,7 +24,6 @@ public class ContactListAdapter extends BaseAdapter {
             super();
             this.context = context;
             this.data = data;
-            LayoutInflater.from(context);
         }
 
         @Override
@@ -51,9 +49,8 @@ public class ContactListAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(context).inflate(R.layout.contact_row, parent, false);
             }
 
-            // look up the views for populating the data (icon and name)
-            ImageView icon = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            TextView name = (TextView) convertView.findViewById(R.id.tv_display_name);
+            // look up the view for populating the data (name)
+            TextView name = convertView.findViewById(R.id.tv_display_name);
 
             // set values based on position of adapter
             TrackEntry friend = data.get(position);
