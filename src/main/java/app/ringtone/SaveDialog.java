@@ -110,13 +110,13 @@ public class SaveDialog extends Dialog {
     public void updateFilename(boolean onlyIfChanged) {
         if (onlyIfChanged) {
             // Keep a name the user has edited.
-            Editable t = m_fileNameText.getText();
-            if (!(m_baseName + " " + m_typeNames.get(m_selectedType)).contentEquals(t)){
+            Editable currentText = m_fileNameText.getText();
+            if (!(m_baseName + " " + m_typeNames.get(m_selectedType)).contentEquals(currentText)){
                 return;
             }
         }
-        int t = m_typeSpinner.getSelectedItemPosition();
-        m_fileNameText.setText(m_baseName + " " + m_typeNames.get(t));
+        int newSelection = m_typeSpinner.getSelectedItemPosition();
+        m_fileNameText.setText(m_baseName + " " + m_typeNames.get(newSelection));
         // Updated last so the next comparison matches the type that produced the current text.
         m_selectedType = m_typeSpinner.getSelectedItemPosition();
     }
