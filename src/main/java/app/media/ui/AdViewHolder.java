@@ -20,8 +20,6 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
     public AdViewHolder(View v) {
         super(v);
-        // Assigns the field to itself, so tag stays 0.
-        this.tag = tag;
         this.titleText = v.findViewById(R.id.text);
         this.itemLayout = v.findViewById(R.id.item_layout);
         this.thumb = v.findViewById(R.id.thumb);
