@@ -22,6 +22,8 @@ import com.cyrovia.mp3cutter.mp4tomp3.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import talnobex.music.mp3cutter.RingdroidEditActivity;
+
 /**
  * Collects a file name and type; controls are built in show(), and save sends them through reply
  * before closing.
@@ -108,13 +110,13 @@ public class SaveDialog extends Dialog {
     public void updateFilename(boolean onlyIfChanged) {
         if (onlyIfChanged) {
             // Keep a name the user has edited.
-            Editable t = m_fileNameText.getText();
-            if (!(m_baseName + " " + m_typeNames.get(m_selectedType)).contentEquals(t)){
+            Editable currentText = m_fileNameText.getText();
+            if (!(m_baseName + " " + m_typeNames.get(m_selectedType)).contentEquals(currentText)){
                 return;
             }
         }
-        int t = m_typeSpinner.getSelectedItemPosition();
-        m_fileNameText.setText(m_baseName + " " + m_typeNames.get(t));
+        int newSelection = m_typeSpinner.getSelectedItemPosition();
+        m_fileNameText.setText(m_baseName + " " + m_typeNames.get(newSelection));
         // Updated last so the next comparison matches the type that produced the current text.
         m_selectedType = m_typeSpinner.getSelectedItemPosition();
     }
@@ -146,8 +148,8 @@ public class SaveDialog extends Dialog {
 
         m_typeSpinner = (Spinner) v.findViewById(R.id.ringtone_type);
         m_typeSpinner.setAdapter(adapter);
-        m_typeSpinner.setSelection(3);
-        m_selectedType = 3;
+        m_typeSpinner.setSelection(RingdroidEditActivity.TYPE_RINGTONE);
+        m_selectedType = RingdroidEditActivity.TYPE_RINGTONE;
         // Written unconditionally first so the onlyIfChanged comparison has a matching text to
         // start from.
         updateFilename(false);
