@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -209,9 +210,9 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         @Override
         public void afterTextChanged(Editable s) {
             if (s.toString().equals("")) {
-                Select_Audio_Activity.this.clearSearchButton.setVisibility(8);
+                Select_Audio_Activity.this.clearSearchButton.setVisibility(View.GONE);
             } else {
-                Select_Audio_Activity.this.clearSearchButton.setVisibility(0);
+                Select_Audio_Activity.this.clearSearchButton.setVisibility(View.VISIBLE);
             }
             // Wrapping the trimmed search text in % on both sides makes the LIKE in selection
             // match it anywhere in the title; typing "rock" gives the argument "%rock%". An empty
@@ -433,7 +434,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         super.onCreate(bundle);
         setContentView(R.layout.explorer);
         // The status bar is colored only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
         // The activity is stored in a static field so the inner listeners and dialogs can reach a
@@ -531,7 +532,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         // 23 where it is granted at install time. Otherwise it either shows a rationale whose
         // button retries, or asks for the permission with request code 123, and loads nothing for
         // now.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
@@ -561,7 +562,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadAudioWithPermission();
         }
     }
@@ -593,8 +594,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         this.searchPanel.setVisibility(View.VISIBLE);
         this.isGroupedView = true;
         this.recyclerView = findViewById(R.id.expnd_list);
-        // The value 1 is the vertical orientation, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
 
@@ -614,7 +614,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         findViewById(R.id.listview_music).setVisibility(View.VISIBLE);
         this.isGroupedView = false;
         RecyclerView listview = findViewById(R.id.listview_music);
-        listview.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        listview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listview.setHasFixedSize(true);
         if (this.cursor != null) {
             GroupAdapter audioAdapter = new GroupAdapter(activityContext, this.cursor, tabType);
@@ -636,9 +636,9 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only the folder chosen in the explorer, request 0, is saved, under the
-        // "pathToSave" preference.
-        if (resultCode == -1) {
+        // Only the folder chosen in the explorer, request 0, is saved, under the "pathToSave"
+        // preference.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     Context c = getApplicationContext();
@@ -747,7 +747,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
                     new SetAsDialog(this, item.filePath).show();
                 } else if (str.equals("photomovie")) {
                     Intent rintent = new Intent().putExtra("aupath", item.filePath);
-                    setResult(-1, rintent);
+                    setResult(RESULT_OK, rintent);
                     finish();
                 } else {
                     new SetAsDialog(this, item.filePath).show();
