@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -217,13 +216,13 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
             // Wrapping the trimmed search text in % on both sides makes the LIKE in selection
             // match it anywhere in the title; typing "rock" gives the argument "%rock%". An empty
             // box gives "%", which matches every title again.
-            Select_Audio_Activity.selectionArgs = new String[]{new StringBuilder("%").append(Select_Audio_Activity.this.edText.getText().toString().trim()).append("%").toString()};
+            Select_Audio_Activity.selectionArgs = new String[]{"%" + Select_Audio_Activity.this.edText.getText().toString().trim() + "%"};
             SongQueryTask loader = new SongQueryTask(Select_Audio_Activity.activityContext);
             loader.sortOrder = "date_modified DESC";
             loader.projection = SongQueryTask.PROJECTION;
             loader.selection = Select_Audio_Activity.selection;
             loader.selectionArgs = Select_Audio_Activity.selectionArgs;
-            Log.wtf("query", new StringBuilder("selection =\"").append(Select_Audio_Activity.selection).append("\" arg = \"").append(Select_Audio_Activity.selectionArgs[0]).append("\"").toString());
+            Log.wtf("query", "selection =\"" + Select_Audio_Activity.selection + "\" arg = \"" + Select_Audio_Activity.selectionArgs[0] + "\"");
             loader.callback = new SearchCursorCallback(loader);
             loader.execute(new String[0]);
         }
@@ -440,9 +439,6 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         // The activity is stored in a static field so the inner listeners and dialogs can reach a
         // Context. onDestroy clears it again.
         activityContext = this;
-        Intent intent = getIntent();
-        String str = "no_ad";
-        boolean reserved = intent.getBooleanExtra(str, false);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         setSupportActionBar(toolbar);
@@ -450,7 +446,6 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getBaseContext(), R.layout.my_menu_spinner, str_tabs);
         this.searchPanel = findViewById(R.id.search_panel);
         this.play_listbotton = findViewById(R.id.btn_play_list);
         this.play_albumbotton = findViewById(R.id.btn_play_album);
@@ -459,8 +454,6 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         this.play_albumbotton.setOnClickListener(this);
         this.play_artistbotton.setOnClickListener(this);
 
-
-        Bundle extras = getIntent().getExtras();
 
         // Audio is loaded before the search listener is attached below, so the first query uses
         // the default selection set in loadAudioWithPermission.
@@ -677,8 +670,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
     @Override
     public void onItemChosen(MusicItem item) {
-        String filename = item.filePath;
-        openEditor(filename);
+        openEditor(item.filePath);
     }
 
     public final void openEditor(String filename) {
@@ -713,8 +705,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         switch (action) {
 
             case 0:
-                String filename = item.filePath;
-                openEditor(filename);
+                openEditor(item.filePath);
                 return;
             case 1:
                 view.findViewById(R.id.imageView_play).setVisibility(View.GONE);
@@ -739,13 +730,12 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
                     return;
                 }
             case 3:
-                String str = callerApp;
                 // When the caller is "photomovie", the chosen path is returned to it as "aupath"
                 // with RESULT_OK and this screen closes. Every other caller, including none, gets
                 // the Set As dialog.
-                if (str == null) {
+                if (callerApp == null) {
                     new SetAsDialog(this, item.filePath).show();
-                } else if (str.equals("photomovie")) {
+                } else if (callerApp.equals("photomovie")) {
                     Intent rintent = new Intent().putExtra("aupath", item.filePath);
                     setResult(RESULT_OK, rintent);
                     finish();
