@@ -116,30 +116,29 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         songNameText.setText(fileName);
         Log.wtf("filename", currentPath);
         dataSource.text = currentPath;
-        seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        seekBar = findViewById(R.id.sbVideo);
         leftPointer = findViewById(R.id.left_pointer);
         rightPointer = findViewById(R.id.right_pointer);
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
         videoView.setVideoPath(dataSource.text);
         seekBar.setOnSeekBarChangeListener(null);
-        new File(currentPath);
 
-        optionButton = (ImageView) findViewById(R.id.btn_option);
+        optionButton = findViewById(R.id.btn_option);
         optionButton.setOnClickListener(new OptionClickListener());
 
         videoView.setOnPreparedListener(new FirstPreparedListener());
 
-        playPauseButton = (ImageView) findViewById(R.id.puaseplay);
+        playPauseButton = findViewById(R.id.puaseplay);
         playPauseButton.setImageResource(R.drawable.ic_pause);
         playPauseButton.setOnClickListener(new PlayPauseClickListener());
 
-        backButton = (ImageView) findViewById(R.id.btnbackword);
+        backButton = findViewById(R.id.btnbackword);
         backButton.setOnClickListener(new BackwardClickListener());
 
-        forwardButton = (ImageView) findViewById(R.id.btnforword);
+        forwardButton = findViewById(R.id.btnforword);
         forwardButton.setOnClickListener(new ForwardClickListener());
 
-        nextButton = (ImageView) findViewById(R.id.btnnext);
+        nextButton = findViewById(R.id.btnnext);
         if (getIntent().getStringExtra("src").equals("audio_cutter")) {
             playlist = PlaybackState.cutterList;
         } else {
@@ -148,7 +147,7 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
 
         nextButton.setOnClickListener(new NextClickListener());
 
-        previousButton = (ImageView) findViewById(R.id.btnpreviose);
+        previousButton = findViewById(R.id.btnpreviose);
         previousButton.setOnClickListener(new PreviousClickListener());
 
         seekBar.setOnSeekBarChangeListener(new SeekListener());
