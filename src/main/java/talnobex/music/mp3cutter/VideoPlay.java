@@ -74,9 +74,9 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_share_video_view);
 
-        Random ry = new Random();
-        int ran = ry.nextInt(randomMax - randomMin + 1) + randomMin;
-        if (ran == 2) {
+        Random rand = new Random();
+        int randNumber = rand.nextInt(randomMax - randomMin + 1) + randomMin;
+        if (randNumber == 2) {
             if (b.s.Shared.interstitialAd.isLoaded()) {
                 b.s.Shared.interstitialAd.show();
                 SplashScreenActivity.adShownFrom = "videoplay";
@@ -96,7 +96,7 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         RelativeLayout google_banner = findViewById(R.id.google_banner);
         AdHelper.loadBanners(VideoPlay.this, fb_banner, google_banner);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(VideoPlay.this, R.color.main_app_color));
         }
@@ -234,10 +234,10 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
                         intent_share.putExtra(Intent.EXTRA_SUBJECT, "Audio Converter");
                         intent_share.setType("audio/*");
 
-                        String pathDir = getApplication().getPackageName() + ".provider";
-                        File imageFileUri = new File(currentPath);
+                        String authority = getApplication().getPackageName() + ".provider";
+                        File sharedFile = new File(currentPath);
 
-                        Uri uri = FileProvider.getUriForFile(VideoPlay.this, pathDir, imageFileUri);
+                        Uri uri = FileProvider.getUriForFile(VideoPlay.this, authority, sharedFile);
 
                         intent_share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -256,9 +256,9 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         public void onClick(View v) {
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (currentIndex < playlist.size() - 1 && currentIndex >= 0) {
-                int s = currentIndex + 1;
-                lastSelectedIndex = s;
-                currentPath = playlist.get(s);
+                int nextIndex = currentIndex + 1;
+                lastSelectedIndex = nextIndex;
+                currentPath = playlist.get(nextIndex);
                 String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
                 dataSource.text = currentPath;
                 songNameText.setText(fileName);
@@ -294,8 +294,8 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         public void onClick(View v) {
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (currentIndex > 0 && currentIndex < playlist.size()) {
-                int s = currentIndex - 1;
-                currentPath = playlist.get(s);
+                int previousIndex = currentIndex - 1;
+                currentPath = playlist.get(previousIndex);
                 String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
                 songNameText.setText(fileName);
                 dataSource.text = currentPath;
