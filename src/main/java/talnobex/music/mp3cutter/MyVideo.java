@@ -70,15 +70,12 @@ public class MyVideo extends AppCompatActivity {
             return "0";
         }
         double value = (double) size;
-        // Picks the largest 1024-based unit not above the size, for example 1536 gives 0.2 digit
-        // groups... actually log10(1536)/log10(1024) is about 1.06, so it shows 1.5 KB.
+        // Picks the largest 1024-based unit not above the size, for example 1536 shows 1.5 KB.
         int digitGroups = (int) (Math.log10(value) / Math.log10(1024.0d));
         // Sizes of 1024 TB or more would index past the end of this array.
         String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        double pow = Math.pow(1024.0d, (double) digitGroups);
-        Double.isNaN(value);
-        Double.isNaN(value);
+        double pow = Math.pow(1024.0d, digitGroups);
         return decimalFormat.format(value / pow) + " " + units[digitGroups];
     }
 
@@ -234,7 +231,7 @@ public class MyVideo extends AppCompatActivity {
                 SplashScreenActivity.adShownFrom = "videoplay";
             }
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar_mymp3);
+        toolbar = findViewById(R.id.toolbar_mymp3);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
 
@@ -251,9 +248,6 @@ public class MyVideo extends AppCompatActivity {
         adView = findViewById(R.id.lv_adview);
         extraAdView = findViewById(R.id.xads);
         Intent intent = getIntent();
-        if(intent.hasExtra("no_ad")) {
-            boolean no_ad = intent.getBooleanExtra("no_ad",false);
-        }
         if (intent.hasExtra("currentSongPath")) {
         String songPath = getIntent().getExtras().getString("currentSongPath");
         // Asks the media scanner to index the newly written file so other apps can see it.
@@ -261,8 +255,8 @@ public class MyVideo extends AppCompatActivity {
         }
             videoFolder = new File(Environment.getExternalStorageDirectory()+"/Video To Mp3 Converter");
             audioFolder = new File(Environment.getExternalStorageDirectory()+ "/Audio Cutter");
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            viewPager = findViewById(R.id.viewpager);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             // The tabs are only filled when the background load finishes; until then the pager has
             // no adapter.
