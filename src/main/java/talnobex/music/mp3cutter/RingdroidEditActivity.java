@@ -99,12 +99,12 @@ public class RingdroidEditActivity extends AppCompatActivity implements MarkerVi
         ((TextView) findViewById(R.id.cutter_song_title)).setText(title);
         track = findViewById(R.id.cutter_track);
         selection = findViewById(R.id.cutter_selection);
-        startMarker = (MarkerView) findViewById(R.id.cutter_start_marker);
-        endMarker = (MarkerView) findViewById(R.id.cutter_end_marker);
-        startText = (TextView) findViewById(R.id.cutter_start_time);
-        endText = (TextView) findViewById(R.id.cutter_end_time);
-        lengthText = (TextView) findViewById(R.id.cutter_length);
-        playButton = (Button) findViewById(R.id.cutter_play);
+        startMarker = findViewById(R.id.cutter_start_marker);
+        endMarker = findViewById(R.id.cutter_end_marker);
+        startText = findViewById(R.id.cutter_start_time);
+        endText = findViewById(R.id.cutter_end_time);
+        lengthText = findViewById(R.id.cutter_length);
+        playButton = findViewById(R.id.cutter_play);
         startMarker.setListener(this);
         endMarker.setListener(this);
         playButton.setOnClickListener(new PlayClickListener());
