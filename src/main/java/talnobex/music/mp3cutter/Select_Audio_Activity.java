@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,7 +20,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -209,20 +209,20 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         @Override
         public void afterTextChanged(Editable s) {
             if (s.toString().equals("")) {
-                Select_Audio_Activity.this.clearSearchButton.setVisibility(8);
+                Select_Audio_Activity.this.clearSearchButton.setVisibility(View.GONE);
             } else {
-                Select_Audio_Activity.this.clearSearchButton.setVisibility(0);
+                Select_Audio_Activity.this.clearSearchButton.setVisibility(View.VISIBLE);
             }
             // Wrapping the trimmed search text in % on both sides makes the LIKE in selection
             // match it anywhere in the title; typing "rock" gives the argument "%rock%". An empty
             // box gives "%", which matches every title again.
-            Select_Audio_Activity.selectionArgs = new String[]{new StringBuilder("%").append(Select_Audio_Activity.this.edText.getText().toString().trim()).append("%").toString()};
+            Select_Audio_Activity.selectionArgs = new String[]{"%" + Select_Audio_Activity.this.edText.getText().toString().trim() + "%"};
             SongQueryTask loader = new SongQueryTask(Select_Audio_Activity.activityContext);
             loader.sortOrder = "date_modified DESC";
             loader.projection = SongQueryTask.PROJECTION;
             loader.selection = Select_Audio_Activity.selection;
             loader.selectionArgs = Select_Audio_Activity.selectionArgs;
-            Log.wtf("query", new StringBuilder("selection =\"").append(Select_Audio_Activity.selection).append("\" arg = \"").append(Select_Audio_Activity.selectionArgs[0]).append("\"").toString());
+            Log.wtf("query", "selection =\"" + Select_Audio_Activity.selection + "\" arg = \"" + Select_Audio_Activity.selectionArgs[0] + "\"");
             loader.callback = new SearchCursorCallback(loader);
             loader.execute(new String[0]);
         }
@@ -433,15 +433,12 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         super.onCreate(bundle);
         setContentView(R.layout.explorer);
         // The status bar is colored only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
         // The activity is stored in a static field so the inner listeners and dialogs can reach a
         // Context. onDestroy clears it again.
         activityContext = this;
-        Intent intent = getIntent();
-        String str = "no_ad";
-        boolean reserved = intent.getBooleanExtra(str, false);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         setSupportActionBar(toolbar);
@@ -449,7 +446,6 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getBaseContext(), R.layout.my_menu_spinner, str_tabs);
         this.searchPanel = findViewById(R.id.search_panel);
         this.play_listbotton = findViewById(R.id.btn_play_list);
         this.play_albumbotton = findViewById(R.id.btn_play_album);
@@ -458,8 +454,6 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         this.play_albumbotton.setOnClickListener(this);
         this.play_artistbotton.setOnClickListener(this);
 
-
-        Bundle extras = getIntent().getExtras();
 
         // Audio is loaded before the search listener is attached below, so the first query uses
         // the default selection set in loadAudioWithPermission.
@@ -531,7 +525,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         // 23 where it is granted at install time. Otherwise it either shows a rationale whose
         // button retries, or asks for the permission with request code 123, and loads nothing for
         // now.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
@@ -561,7 +555,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadAudioWithPermission();
         }
     }
@@ -593,8 +587,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         this.searchPanel.setVisibility(View.VISIBLE);
         this.isGroupedView = true;
         this.recyclerView = findViewById(R.id.expnd_list);
-        // The value 1 is the vertical orientation, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
 
@@ -614,7 +607,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         findViewById(R.id.listview_music).setVisibility(View.VISIBLE);
         this.isGroupedView = false;
         RecyclerView listview = findViewById(R.id.listview_music);
-        listview.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        listview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listview.setHasFixedSize(true);
         if (this.cursor != null) {
             GroupAdapter audioAdapter = new GroupAdapter(activityContext, this.cursor, tabType);
@@ -636,9 +629,9 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only the folder chosen in the explorer, request 0, is saved, under the
-        // "pathToSave" preference.
-        if (resultCode == -1) {
+        // Only the folder chosen in the explorer, request 0, is saved, under the "pathToSave"
+        // preference.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     Context c = getApplicationContext();
@@ -677,8 +670,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
     @Override
     public void onItemChosen(MusicItem item) {
-        String filename = item.filePath;
-        openEditor(filename);
+        openEditor(item.filePath);
     }
 
     public final void openEditor(String filename) {
@@ -713,8 +705,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         switch (action) {
 
             case 0:
-                String filename = item.filePath;
-                openEditor(filename);
+                openEditor(item.filePath);
                 return;
             case 1:
                 view.findViewById(R.id.imageView_play).setVisibility(View.GONE);
@@ -739,15 +730,14 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
                     return;
                 }
             case 3:
-                String str = callerApp;
                 // When the caller is "photomovie", the chosen path is returned to it as "aupath"
                 // with RESULT_OK and this screen closes. Every other caller, including none, gets
                 // the Set As dialog.
-                if (str == null) {
+                if (callerApp == null) {
                     new SetAsDialog(this, item.filePath).show();
-                } else if (str.equals("photomovie")) {
+                } else if (callerApp.equals("photomovie")) {
                     Intent rintent = new Intent().putExtra("aupath", item.filePath);
-                    setResult(-1, rintent);
+                    setResult(RESULT_OK, rintent);
                     finish();
                 } else {
                     new SetAsDialog(this, item.filePath).show();

@@ -74,9 +74,9 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_share_video_view);
 
-        Random ry = new Random();
-        int ran = ry.nextInt(randomMax - randomMin + 1) + randomMin;
-        if (ran == 2) {
+        Random rand = new Random();
+        int randNumber = rand.nextInt(randomMax - randomMin + 1) + randomMin;
+        if (randNumber == 2) {
             if (b.s.Shared.interstitialAd.isLoaded()) {
                 b.s.Shared.interstitialAd.show();
                 SplashScreenActivity.adShownFrom = "videoplay";
@@ -96,7 +96,7 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         RelativeLayout google_banner = findViewById(R.id.google_banner);
         AdHelper.loadBanners(VideoPlay.this, fb_banner, google_banner);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(VideoPlay.this, R.color.main_app_color));
         }
@@ -116,30 +116,29 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         songNameText.setText(fileName);
         Log.wtf("filename", currentPath);
         dataSource.text = currentPath;
-        seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        seekBar = findViewById(R.id.sbVideo);
         leftPointer = findViewById(R.id.left_pointer);
         rightPointer = findViewById(R.id.right_pointer);
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
         videoView.setVideoPath(dataSource.text);
         seekBar.setOnSeekBarChangeListener(null);
-        new File(currentPath);
 
-        optionButton = (ImageView) findViewById(R.id.btn_option);
+        optionButton = findViewById(R.id.btn_option);
         optionButton.setOnClickListener(new OptionClickListener());
 
         videoView.setOnPreparedListener(new FirstPreparedListener());
 
-        playPauseButton = (ImageView) findViewById(R.id.puaseplay);
+        playPauseButton = findViewById(R.id.puaseplay);
         playPauseButton.setImageResource(R.drawable.ic_pause);
         playPauseButton.setOnClickListener(new PlayPauseClickListener());
 
-        backButton = (ImageView) findViewById(R.id.btnbackword);
+        backButton = findViewById(R.id.btnbackword);
         backButton.setOnClickListener(new BackwardClickListener());
 
-        forwardButton = (ImageView) findViewById(R.id.btnforword);
+        forwardButton = findViewById(R.id.btnforword);
         forwardButton.setOnClickListener(new ForwardClickListener());
 
-        nextButton = (ImageView) findViewById(R.id.btnnext);
+        nextButton = findViewById(R.id.btnnext);
         if (getIntent().getStringExtra("src").equals("audio_cutter")) {
             playlist = PlaybackState.cutterList;
         } else {
@@ -148,7 +147,7 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
 
         nextButton.setOnClickListener(new NextClickListener());
 
-        previousButton = (ImageView) findViewById(R.id.btnpreviose);
+        previousButton = findViewById(R.id.btnpreviose);
         previousButton.setOnClickListener(new PreviousClickListener());
 
         seekBar.setOnSeekBarChangeListener(new SeekListener());
@@ -235,10 +234,10 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
                         intent_share.putExtra(Intent.EXTRA_SUBJECT, "Audio Converter");
                         intent_share.setType("audio/*");
 
-                        String pathDir = getApplication().getPackageName() + ".provider";
-                        File imageFileUri = new File(currentPath);
+                        String authority = getApplication().getPackageName() + ".provider";
+                        File sharedFile = new File(currentPath);
 
-                        Uri uri = FileProvider.getUriForFile(VideoPlay.this, pathDir, imageFileUri);
+                        Uri uri = FileProvider.getUriForFile(VideoPlay.this, authority, sharedFile);
 
                         intent_share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -257,9 +256,9 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         public void onClick(View v) {
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (currentIndex < playlist.size() - 1 && currentIndex >= 0) {
-                int s = currentIndex + 1;
-                lastSelectedIndex = s;
-                currentPath = playlist.get(s);
+                int nextIndex = currentIndex + 1;
+                lastSelectedIndex = nextIndex;
+                currentPath = playlist.get(nextIndex);
                 String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
                 dataSource.text = currentPath;
                 songNameText.setText(fileName);
@@ -295,8 +294,8 @@ public class VideoPlay extends androidx.appcompat.app.AppCompatActivity {
         public void onClick(View v) {
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (currentIndex > 0 && currentIndex < playlist.size()) {
-                int s = currentIndex - 1;
-                currentPath = playlist.get(s);
+                int previousIndex = currentIndex - 1;
+                currentPath = playlist.get(previousIndex);
                 String fileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
                 songNameText.setText(fileName);
                 dataSource.text = currentPath;
