@@ -115,8 +115,8 @@ public class GroupAdapter extends RecyclerView.Adapter {
 				Select_Audio_Activity.selection = ("(title like ?) AND "
 						+ query.selection);
 
-				((Select_Audio_Activity.EmptyAdapterListener) listener)
-						.onEmptyAdapterSet(query.result);
+				((Select_Audio_Activity.GroupOpenListener) listener)
+						.onGroupSelected(query.result);
 
 			}
 		}

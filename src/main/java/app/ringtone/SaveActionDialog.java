@@ -49,7 +49,7 @@ public class SaveActionDialog extends Dialog {
     public void onAction(int id) {
         RingdroidEditActivity.SaveActionListener listener = (RingdroidEditActivity.SaveActionListener) callback;
         if (id == R.id.button_make_default) {
-            RingdroidEditActivity activity = listener.this$0;
+            RingdroidEditActivity activity = listener.activity;
             // Recorded before the permission check, so the uri stays on the activity even when the
             // check fails and nothing else happens.
             activity.pendingRingtoneUri = listener.uri;
@@ -74,12 +74,12 @@ public class SaveActionDialog extends Dialog {
             }
         } else if (id == R.id.button_choose_contact) {
             // This branch and the do-nothing branch require afterSaveDialog to be non-null.
-            listener.this$0.afterSaveDialog.dismiss();
-            RingdroidEditActivity activity = listener.this$0;
+            listener.activity.afterSaveDialog.dismiss();
+            RingdroidEditActivity activity = listener.activity;
             Uri uri = listener.uri;
             Select_Audio_Activity.runSafely(activity.new ChooseContactTask(uri));
         } else if (id == R.id.button_do_nothing) {
-            RingdroidEditActivity activity = listener.this$0;
+            RingdroidEditActivity activity = listener.activity;
             activity.afterSaveDialog.dismiss();
             Intent intent = new Intent(activity, MyVideo.class);
             intent.putExtra("fromMp3Cutter", true);

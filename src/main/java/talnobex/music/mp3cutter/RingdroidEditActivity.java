@@ -503,11 +503,11 @@ public class RingdroidEditActivity extends AppCompatActivity implements MarkerVi
 
     /** SaveActionDialog's callback: the editor and the saved ringtone's uri. */
     public static class SaveActionListener implements SaveActionDialog.ActionCallback {
-        public final RingdroidEditActivity this$0;
+        public final RingdroidEditActivity activity;
         public final Uri uri;
 
         public SaveActionListener(RingdroidEditActivity activity, Uri uri) {
-            this.this$0 = activity;
+            this.activity = activity;
             this.uri = uri;
         }
 
@@ -519,7 +519,7 @@ public class RingdroidEditActivity extends AppCompatActivity implements MarkerVi
             }
 
             public void onComplete() {
-                SaveActionListener.this.this$0.startActivity(intent);
+                SaveActionListener.this.activity.startActivity(intent);
             }
         }
 

@@ -282,13 +282,13 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         }
     }
 
-    public class EmptyAdapterListener implements GroupAdapter.GroupSelectListener {
+    public class GroupOpenListener implements GroupAdapter.GroupSelectListener {
 
         /**
          * A tapped group lists its songs from the group's cursor, searchable like the full list
          * (GroupAdapter has set the selection to the group); Back returns to the groups.
          */
-        public void onEmptyAdapterSet(Cursor cursor) {
+        public void onGroupSelected(Cursor cursor) {
             Select_Audio_Activity activity = Select_Audio_Activity.this;
             activity.showSongList();
             activity.adapter.setCursor(cursor);
@@ -611,7 +611,7 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
         listview.setHasFixedSize(true);
         if (this.cursor != null) {
             GroupAdapter audioAdapter = new GroupAdapter(activityContext, this.cursor, tabType);
-            audioAdapter.listener = new EmptyAdapterListener();
+            audioAdapter.listener = new GroupOpenListener();
             listview.setAdapter(audioAdapter);
         }
     }
