@@ -42,7 +42,7 @@ public class Search_video_activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videofolder);
-        setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }

@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         exitSheet.setContentView(view);
         exitButton = view.findViewById(R.id.exit);
-        bannerLayout = (FrameLayout) view.findViewById(R.id.fb_banner_big);
+        bannerLayout = view.findViewById(R.id.fb_banner_big);
         // Shared.nativeAd is reassigned for fb_banner below, so after onCreate it refers to that ad,
         // not this one.
         Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements
 
         progressDialog = new LoadingDialog(appContext);
 
-        FrameLayout fb_banner = (FrameLayout) findViewById(R.id.fb_banner);
+        FrameLayout fb_banner = findViewById(R.id.fb_banner);
         Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
         Shared.nativeAd.setAdListener(new NativeAdListener2(this,fb_banner));
         Shared.nativeAd.loadAd();

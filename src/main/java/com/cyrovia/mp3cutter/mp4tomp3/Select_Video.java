@@ -45,16 +45,16 @@ public class Select_Video extends AppCompatActivity {
         }
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);
         this.context = this;
-        this.adViewLayout = (RelativeLayout) findViewById(R.id.lv_adview);
-        this.adsLayout = (RelativeLayout) findViewById(R.id.xads);
-        this.videoGrid = (RecyclerView) findViewById(R.id.VideogridViewlist);
+        this.adViewLayout = findViewById(R.id.lv_adview);
+        this.adsLayout = findViewById(R.id.xads);
+        this.videoGrid = findViewById(R.id.VideogridViewlist);
         // Three columns laid out vertically. The grid's size does not depend on its contents, so
         // setHasFixedSize lets RecyclerView skip relayout when items change.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3, 1, false);
         this.videoGrid.setHasFixedSize(true);
         this.videoGrid.setLayoutManager(mLayoutManager);
-        this.backButton = (ImageView) findViewById(R.id.btnBack);
-        this.mainBackLayout = (LinearLayout) findViewById(R.id.lv_main_back);
+        this.backButton = findViewById(R.id.btnBack);
+        this.mainBackLayout = findViewById(R.id.lv_main_back);
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);
         this.backButton.setOnClickListener(new BackClickListener());
         // The MediaStore query runs off the main thread. The thread-pool executor lets it run

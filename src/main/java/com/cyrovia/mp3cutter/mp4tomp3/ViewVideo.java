@@ -140,22 +140,22 @@ public class ViewVideo extends AppCompatActivity {
         // Billing stand-in: the store reports no purchases, so the app stays unpaid.
         this.purchasedItems = new ArrayList<>();
 
-        this.aacModeButton = (Button) findViewById(R.id.btn_aac);
-        this.mp3ModeButton = (Button) findViewById(R.id.btn_mp3);
-        this.mp3Spinner = (AppCompatSpinner) findViewById(R.id.spinner_mp3);
-        this.aacSpinner = (AppCompatSpinner) findViewById(R.id.spinner_aac);
-        this.saveButton = (Button) findViewById(R.id.btn_save);
-        this.adLayout = (RelativeLayout) findViewById(R.id.lv_adview);
-        this.removeAdLayout = (RelativeLayout) findViewById(R.id.xads);
-        this.taskListButton = (ImageView) findViewById(R.id.btnTaskList);
-        this.videoView = (MyVideoView) findViewById(R.id.videoView1);
-        this.playButton = (ImageView) findViewById(R.id.buttonply);
-        this.leftPointer = (TextView) findViewById(R.id.left_pointer);
-        this.rightPointer = (TextView) findViewById(R.id.right_pointer);
-        this.sliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.sbVideo);
-        this.compressButton = (Button) findViewById(R.id.b_compress);
-        this.backButton = (ImageView) findViewById(R.id.btnBack);
-        this.removeBannerButton = (ImageButton) findViewById(R.id.btn_remove_banner);
+        this.aacModeButton = findViewById(R.id.btn_aac);
+        this.mp3ModeButton = findViewById(R.id.btn_mp3);
+        this.mp3Spinner = findViewById(R.id.spinner_mp3);
+        this.aacSpinner = findViewById(R.id.spinner_aac);
+        this.saveButton = findViewById(R.id.btn_save);
+        this.adLayout = findViewById(R.id.lv_adview);
+        this.removeAdLayout = findViewById(R.id.xads);
+        this.taskListButton = findViewById(R.id.btnTaskList);
+        this.videoView = findViewById(R.id.videoView1);
+        this.playButton = findViewById(R.id.buttonply);
+        this.leftPointer = findViewById(R.id.left_pointer);
+        this.rightPointer = findViewById(R.id.right_pointer);
+        this.sliceSeekBar = findViewById(R.id.sbVideo);
+        this.compressButton = findViewById(R.id.b_compress);
+        this.backButton = findViewById(R.id.btnBack);
+        this.removeBannerButton = findViewById(R.id.btn_remove_banner);
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);
 
         this.removeBannerButton.setOnClickListener(new RemoveAdClick());
