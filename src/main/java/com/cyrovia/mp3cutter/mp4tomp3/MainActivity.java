@@ -211,8 +211,7 @@ public class MainActivity extends AppCompatActivity implements
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(this, " unable to find market app", 1).show();
+                    Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.shareapp:

@@ -50,7 +50,7 @@ public class Select_Video extends AppCompatActivity {
         this.videoGrid = findViewById(R.id.VideogridViewlist);
         // Three columns laid out vertically. The grid's size does not depend on its contents, so
         // setHasFixedSize lets RecyclerView skip relayout when items change.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3, 1, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3, GridLayoutManager.VERTICAL, false);
         this.videoGrid.setHasFixedSize(true);
         this.videoGrid.setLayoutManager(mLayoutManager);
         this.backButton = findViewById(R.id.btnBack);

@@ -377,7 +377,7 @@ public class ViewVideo extends AppCompatActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so the player's completion listener
                 // is not called.
-                Toast.makeText(ViewVideo.this.getApplicationContext(), "Video Player Not Supproting", 1).show();
+                Toast.makeText(ViewVideo.this.getApplicationContext(), "Video Player Not Supproting", Toast.LENGTH_LONG).show();
                 return true;
             }
         }
@@ -398,7 +398,7 @@ public class ViewVideo extends AppCompatActivity {
                     convertToMp3(ViewVideo.this.getApplicationContext());
                     return;
                 }
-                Toast.makeText(ViewVideo.this.getApplicationContext(), videoFileName + " not found", 1).show();
+                Toast.makeText(ViewVideo.this.getApplicationContext(), videoFileName + " not found", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -537,7 +537,7 @@ public class ViewVideo extends AppCompatActivity {
                 // The queue duplicate check relies on the output path always being the final
                 // command element, as built below.
                 if (splittedSource[splittedSource.length - 1].equals(ViewVideo.this.outputPath)) {
-                    Toast.makeText(ViewVideo.this.context, "This File Is already in Queue", 1).show();
+                    Toast.makeText(ViewVideo.this.context, "This File Is already in Queue", Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
