@@ -36,13 +36,11 @@ public class select_video extends AppCompatActivity {
     public Toolbar toolbar;
 
     public static void showFragment(VideoAlbum album) {
-        new VideoListFragment();
         VideoListFragment fragment = new VideoListFragment();
         // bucketId is a static field, so it is set before the commit and every VideoListFragment
         // sees the latest album.
         VideoListFragment.bucketId = album.bucketId;
-        FragmentManager fragmentManager = select_video.fragmentManager;
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = select_video.fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
         // adds the transaction to the back stack
         if (!fragmentTransaction.isAddToBackStackAllowed()) {

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -264,14 +263,11 @@ public class MainActivity extends AppCompatActivity implements
         Shared.nativeAd.setAdListener(new NativeAdListener2(this,fb_banner));
         Shared.nativeAd.loadAd();
 
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
-
         // ffm is static, so the runner is loaded behind a progress dialog only on the first
         // creation in the process, or on a later one if that load failed.
         if (ffm == null) {
             progressDialog.show();
-            Context appCtx = getApplicationContext();
-            ffm = FfmpegRunner.getInstance(appCtx);
+            ffm = FfmpegRunner.getInstance(getApplicationContext());
             ffm.run(new DismissDialogCallback());
         }
     }
@@ -448,7 +444,6 @@ public class MainActivity extends AppCompatActivity implements
             // On failure, the partial output (the last argument of the task's command) is deleted
             // if it exists.
             if (conversionStatus.equals("failure")) {
-                String stat = conversionStatus;
                 boolean status = ffm.isBusy();
                 File file2 = new File(tasks.get(currentTaskIndex).command[this.commandArgs.length - 1]);
 
@@ -459,7 +454,6 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
             } else if (conversionStatus.equals("success")) {
-                String ss = conversionStatus;
                 completedCount++;
                 completedPath = this.commandArgs[this.commandArgs.length - 1];
 
@@ -504,7 +498,6 @@ public class MainActivity extends AppCompatActivity implements
                     audialist.putExtra("no_ad", MainActivity.noAd);
                     audialist.putExtra("fromTask", true);
                     audialist.putExtra("currentSongPath", completedPath);
-                    String path = completedPath;
                     boolean shared = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext).getString("VideoToMp3Rate", "no").equals("no");
                     if (!shared) {
                         try {

@@ -71,7 +71,6 @@ public class SplashScreenActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int length = grantResults.length;
         // Only the first result is checked, since exactly one permission is requested. An empty
         // array (interrupted request) is ignored.
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {

@@ -209,9 +209,7 @@ public class ViewVideo extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         int left = sliceSeekBar.getLeftProgress();
         int right = sliceSeekBar.getRightProgress();
-        int current = sliceSeekBar.getRightProgress();
-        left = sliceSeekBar.getLeftProgress();
-        current = sliceSeekBar.getCurrentProgress();
+        int current = sliceSeekBar.getCurrentProgress();
         outState.putInt("left", left);
         outState.putInt("right", right);
         outState.putInt("current", current);
@@ -290,14 +288,12 @@ public class ViewVideo extends AppCompatActivity {
                 // Saved positions are used only when all three were restored from preferences in
                 // onStart; any -1 falls back to the full-length range.
                 if (ViewVideo.this.savedCurrent != -1 && ViewVideo.this.savedLeft != -1 && ViewVideo.this.savedRight != -1) {
-                    ViewVideo viewVideo = ViewVideo.this;
-                    MyVideoView myVideoView = viewVideo.videoView;
                     // A saved playhead under 10 ms is replaced by the middle of the clip, matching
                     // where a fresh open seeks.
-                    if (viewVideo.savedCurrent < 10) {
+                    if (savedCurrent < 10) {
                         savedCurrent = mp.getDuration() / 2;
                     }
-                    myVideoView.seekTo(savedCurrent);
+                    ViewVideo.this.videoView.seekTo(savedCurrent);
                     sliceSeekBar.setProgressRange(ViewVideo.this.savedLeft, ViewVideo.this.savedRight);
                     // The saved values are reset after one use, so a later prepare of the same
                     // view starts from the full range.
@@ -492,8 +488,7 @@ public class ViewVideo extends AppCompatActivity {
                     // The source name without its extension forms the output base; if the name has
                     // no '.', lastIndexOf returns -1, substring throws, and the whole name is used
                     // instead.
-                    String str=PlaybackState.selectedTitle.substring(0, PlaybackState.selectedTitle.lastIndexOf('.'));
-                    ViewVideo.this.outputPath += str;
+                    ViewVideo.this.outputPath += PlaybackState.selectedTitle.substring(0, PlaybackState.selectedTitle.lastIndexOf('.'));
                 } catch (Exception e) {
                     ViewVideo.this.outputPath += PlaybackState.selectedTitle;
                 }
@@ -561,16 +556,15 @@ public class ViewVideo extends AppCompatActivity {
             // just waits in MainActivity.tasks. A negative count is reset to 0 here.
             if (MainActivity.currentTaskIndex <= 0) {
                 MainActivity.currentTaskIndex = 0;
-                LoadingDialog callb = null;
-                callb = new LoadingDialog(ViewVideo.this);
+                LoadingDialog loadingDialog = new LoadingDialog(ViewVideo.this);
                 // When no ffmpeg instance exists yet it is loaded first and the commands run after
                 // loading; the progress dialog is shown only on this path before the call.
                 if (MainActivity.ffm == null) {
-                    callb.show();
-                    MainActivity.runFfmpeg(ViewVideo.this.getApplicationContext(), commands, callb, converterDialog);
+                    loadingDialog.show();
+                    MainActivity.runFfmpeg(ViewVideo.this.getApplicationContext(), commands, loadingDialog, converterDialog);
                 } else {
                     try {
-                        MainActivity.executeCommand(commands, callb, converterDialog, contex);
+                        MainActivity.executeCommand(commands, loadingDialog, converterDialog, contex);
                     }
                     catch (FfmpegCommandException e) {
                         e.printStackTrace();
@@ -661,9 +655,7 @@ public class ViewVideo extends AppCompatActivity {
     public class ProgressUpdater implements Runnable {
         public void run() {
             if (ViewVideo.this.sliceSeekBar != null) {
-                TextView pointerView = ViewVideo.this.leftPointer;
-                int duration = ViewVideo.this.videoView.getCurrentPosition();
-                pointerView.setText(ViewVideo.formatTime(duration));
+                ViewVideo.this.leftPointer.setText(ViewVideo.formatTime(ViewVideo.this.videoView.getCurrentPosition()));
             }
             if (ViewVideo.this.videoView.isPlaying()) {
                 ViewVideo.this.sliceSeekBar.postDelayed(ViewVideo.this.progressUpdater, 1000);
