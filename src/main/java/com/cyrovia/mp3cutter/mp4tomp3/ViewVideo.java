@@ -381,14 +381,14 @@ public class ViewVideo extends AppCompatActivity {
 
         public class ConvertClick implements View.OnClickListener {
             public void onClick(View v) {
-                String fileLaoction = ViewVideo.videoFileName;
+                String fileLocation = ViewVideo.videoFileName;
                 boolean streamUrl = false;
                 // A path containing '%' with an image extension counts as a stream input and skips
                 // the file-size check below.
-                if (fileLaoction.contains("%") && (fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1).toLowerCase().equals("jpg") || new String(fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1)).toLowerCase().equals("bmp") || new String(fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1)).toLowerCase().equals("png") || new String(fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1)).toLowerCase().equals("jpeg"))) {
+                if (fileLocation.contains("%") && (fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("jpg") || fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("bmp") || fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("png") || fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("jpeg"))) {
                     streamUrl = true;
                 }
-                if (streamUrl || fileLaoction.startsWith("udp://") || new File(fileLaoction).length() > 100) {
+                if (streamUrl || fileLocation.startsWith("udp://") || new File(fileLocation).length() > 100) {
                     converterDialog = new TaskListDialog(ViewVideo.this);
                     converterDialog.show();
                     convertToMp3(ViewVideo.this.getApplicationContext());
@@ -400,7 +400,7 @@ public class ViewVideo extends AppCompatActivity {
         }
 
 
-        public boolean convertToMp3(Context contex) {
+        public boolean convertToMp3(Context appContext) {
 
 
             String startTime = ViewVideo.this.leftPointer.getText().toString();
@@ -564,7 +564,7 @@ public class ViewVideo extends AppCompatActivity {
                     MainActivity.runFfmpeg(ViewVideo.this.getApplicationContext(), commands, loadingDialog, converterDialog);
                 } else {
                     try {
-                        MainActivity.executeCommand(commands, loadingDialog, converterDialog, contex);
+                        MainActivity.executeCommand(commands, loadingDialog, converterDialog, appContext);
                     }
                     catch (FfmpegCommandException e) {
                         e.printStackTrace();
