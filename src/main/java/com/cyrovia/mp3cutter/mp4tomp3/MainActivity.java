@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -211,8 +210,7 @@ public class MainActivity extends AppCompatActivity implements
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(this, " unable to find market app", 1).show();
+                    Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.shareapp:
@@ -251,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         exitSheet.setContentView(view);
         exitButton = view.findViewById(R.id.exit);
-        bannerLayout = (FrameLayout) view.findViewById(R.id.fb_banner_big);
+        bannerLayout = view.findViewById(R.id.fb_banner_big);
         // Shared.nativeAd is reassigned for fb_banner below, so after onCreate it refers to that ad,
         // not this one.
         Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
@@ -260,19 +258,16 @@ public class MainActivity extends AppCompatActivity implements
 
         progressDialog = new LoadingDialog(appContext);
 
-        FrameLayout fb_banner = (FrameLayout) findViewById(R.id.fb_banner);
+        FrameLayout fb_banner = findViewById(R.id.fb_banner);
         Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
         Shared.nativeAd.setAdListener(new NativeAdListener2(this,fb_banner));
         Shared.nativeAd.loadAd();
-
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // ffm is static, so the runner is loaded behind a progress dialog only on the first
         // creation in the process, or on a later one if that load failed.
         if (ffm == null) {
             progressDialog.show();
-            Context appCtx = getApplicationContext();
-            ffm = FfmpegRunner.getInstance(appCtx);
+            ffm = FfmpegRunner.getInstance(getApplicationContext());
             ffm.run(new DismissDialogCallback());
         }
     }
@@ -449,7 +444,6 @@ public class MainActivity extends AppCompatActivity implements
             // On failure, the partial output (the last argument of the task's command) is deleted
             // if it exists.
             if (conversionStatus.equals("failure")) {
-                String stat = conversionStatus;
                 boolean status = ffm.isBusy();
                 File file2 = new File(tasks.get(currentTaskIndex).command[this.commandArgs.length - 1]);
 
@@ -460,7 +454,6 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
             } else if (conversionStatus.equals("success")) {
-                String ss = conversionStatus;
                 completedCount++;
                 completedPath = this.commandArgs[this.commandArgs.length - 1];
 
@@ -505,7 +498,6 @@ public class MainActivity extends AppCompatActivity implements
                     audialist.putExtra("no_ad", MainActivity.noAd);
                     audialist.putExtra("fromTask", true);
                     audialist.putExtra("currentSongPath", completedPath);
-                    String path = completedPath;
                     boolean shared = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext).getString("VideoToMp3Rate", "no").equals("no");
                     if (!shared) {
                         try {

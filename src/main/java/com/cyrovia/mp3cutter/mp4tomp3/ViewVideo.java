@@ -140,22 +140,22 @@ public class ViewVideo extends AppCompatActivity {
         // Billing stand-in: the store reports no purchases, so the app stays unpaid.
         this.purchasedItems = new ArrayList<>();
 
-        this.aacModeButton = (Button) findViewById(R.id.btn_aac);
-        this.mp3ModeButton = (Button) findViewById(R.id.btn_mp3);
-        this.mp3Spinner = (AppCompatSpinner) findViewById(R.id.spinner_mp3);
-        this.aacSpinner = (AppCompatSpinner) findViewById(R.id.spinner_aac);
-        this.saveButton = (Button) findViewById(R.id.btn_save);
-        this.adLayout = (RelativeLayout) findViewById(R.id.lv_adview);
-        this.removeAdLayout = (RelativeLayout) findViewById(R.id.xads);
-        this.taskListButton = (ImageView) findViewById(R.id.btnTaskList);
-        this.videoView = (MyVideoView) findViewById(R.id.videoView1);
-        this.playButton = (ImageView) findViewById(R.id.buttonply);
-        this.leftPointer = (TextView) findViewById(R.id.left_pointer);
-        this.rightPointer = (TextView) findViewById(R.id.right_pointer);
-        this.sliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.sbVideo);
-        this.compressButton = (Button) findViewById(R.id.b_compress);
-        this.backButton = (ImageView) findViewById(R.id.btnBack);
-        this.removeBannerButton = (ImageButton) findViewById(R.id.btn_remove_banner);
+        this.aacModeButton = findViewById(R.id.btn_aac);
+        this.mp3ModeButton = findViewById(R.id.btn_mp3);
+        this.mp3Spinner = findViewById(R.id.spinner_mp3);
+        this.aacSpinner = findViewById(R.id.spinner_aac);
+        this.saveButton = findViewById(R.id.btn_save);
+        this.adLayout = findViewById(R.id.lv_adview);
+        this.removeAdLayout = findViewById(R.id.xads);
+        this.taskListButton = findViewById(R.id.btnTaskList);
+        this.videoView = findViewById(R.id.videoView1);
+        this.playButton = findViewById(R.id.buttonply);
+        this.leftPointer = findViewById(R.id.left_pointer);
+        this.rightPointer = findViewById(R.id.right_pointer);
+        this.sliceSeekBar = findViewById(R.id.sbVideo);
+        this.compressButton = findViewById(R.id.b_compress);
+        this.backButton = findViewById(R.id.btnBack);
+        this.removeBannerButton = findViewById(R.id.btn_remove_banner);
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);
 
         this.removeBannerButton.setOnClickListener(new RemoveAdClick());
@@ -209,9 +209,7 @@ public class ViewVideo extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         int left = sliceSeekBar.getLeftProgress();
         int right = sliceSeekBar.getRightProgress();
-        int current = sliceSeekBar.getRightProgress();
-        left = sliceSeekBar.getLeftProgress();
-        current = sliceSeekBar.getCurrentProgress();
+        int current = sliceSeekBar.getCurrentProgress();
         outState.putInt("left", left);
         outState.putInt("right", right);
         outState.putInt("current", current);
@@ -290,14 +288,12 @@ public class ViewVideo extends AppCompatActivity {
                 // Saved positions are used only when all three were restored from preferences in
                 // onStart; any -1 falls back to the full-length range.
                 if (ViewVideo.this.savedCurrent != -1 && ViewVideo.this.savedLeft != -1 && ViewVideo.this.savedRight != -1) {
-                    ViewVideo viewVideo = ViewVideo.this;
-                    MyVideoView myVideoView = viewVideo.videoView;
                     // A saved playhead under 10 ms is replaced by the middle of the clip, matching
                     // where a fresh open seeks.
-                    if (viewVideo.savedCurrent < 10) {
+                    if (savedCurrent < 10) {
                         savedCurrent = mp.getDuration() / 2;
                     }
-                    myVideoView.seekTo(savedCurrent);
+                    ViewVideo.this.videoView.seekTo(savedCurrent);
                     sliceSeekBar.setProgressRange(ViewVideo.this.savedLeft, ViewVideo.this.savedRight);
                     // The saved values are reset after one use, so a later prepare of the same
                     // view starts from the full range.
@@ -377,7 +373,7 @@ public class ViewVideo extends AppCompatActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so the player's completion listener
                 // is not called.
-                Toast.makeText(ViewVideo.this.getApplicationContext(), "Video Player Not Supproting", 1).show();
+                Toast.makeText(ViewVideo.this.getApplicationContext(), "Video Player Not Supproting", Toast.LENGTH_LONG).show();
                 return true;
             }
         }
@@ -385,26 +381,26 @@ public class ViewVideo extends AppCompatActivity {
 
         public class ConvertClick implements View.OnClickListener {
             public void onClick(View v) {
-                String fileLaoction = ViewVideo.videoFileName;
+                String fileLocation = ViewVideo.videoFileName;
                 boolean streamUrl = false;
                 // A path containing '%' with an image extension counts as a stream input and skips
                 // the file-size check below.
-                if (fileLaoction.contains("%") && (fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1).toLowerCase().equals("jpg") || new String(fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1)).toLowerCase().equals("bmp") || new String(fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1)).toLowerCase().equals("png") || new String(fileLaoction.substring(fileLaoction.lastIndexOf(".") + 1)).toLowerCase().equals("jpeg"))) {
+                if (fileLocation.contains("%") && (fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("jpg") || fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("bmp") || fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("png") || fileLocation.substring(fileLocation.lastIndexOf(".") + 1).toLowerCase().equals("jpeg"))) {
                     streamUrl = true;
                 }
-                if (streamUrl || fileLaoction.startsWith("udp://") || new File(fileLaoction).length() > 100) {
+                if (streamUrl || fileLocation.startsWith("udp://") || new File(fileLocation).length() > 100) {
                     converterDialog = new TaskListDialog(ViewVideo.this);
                     converterDialog.show();
                     convertToMp3(ViewVideo.this.getApplicationContext());
                     return;
                 }
-                Toast.makeText(ViewVideo.this.getApplicationContext(), videoFileName + " not found", 1).show();
+                Toast.makeText(ViewVideo.this.getApplicationContext(), videoFileName + " not found", Toast.LENGTH_LONG).show();
             }
 
         }
 
 
-        public boolean convertToMp3(Context contex) {
+        public boolean convertToMp3(Context appContext) {
 
 
             String startTime = ViewVideo.this.leftPointer.getText().toString();
@@ -492,8 +488,7 @@ public class ViewVideo extends AppCompatActivity {
                     // The source name without its extension forms the output base; if the name has
                     // no '.', lastIndexOf returns -1, substring throws, and the whole name is used
                     // instead.
-                    String str=PlaybackState.selectedTitle.substring(0, PlaybackState.selectedTitle.lastIndexOf('.'));
-                    ViewVideo.this.outputPath += str;
+                    ViewVideo.this.outputPath += PlaybackState.selectedTitle.substring(0, PlaybackState.selectedTitle.lastIndexOf('.'));
                 } catch (Exception e) {
                     ViewVideo.this.outputPath += PlaybackState.selectedTitle;
                 }
@@ -537,7 +532,7 @@ public class ViewVideo extends AppCompatActivity {
                 // The queue duplicate check relies on the output path always being the final
                 // command element, as built below.
                 if (splittedSource[splittedSource.length - 1].equals(ViewVideo.this.outputPath)) {
-                    Toast.makeText(ViewVideo.this.context, "This File Is already in Queue", 1).show();
+                    Toast.makeText(ViewVideo.this.context, "This File Is already in Queue", Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
@@ -561,16 +556,15 @@ public class ViewVideo extends AppCompatActivity {
             // just waits in MainActivity.tasks. A negative count is reset to 0 here.
             if (MainActivity.currentTaskIndex <= 0) {
                 MainActivity.currentTaskIndex = 0;
-                LoadingDialog callb = null;
-                callb = new LoadingDialog(ViewVideo.this);
+                LoadingDialog loadingDialog = new LoadingDialog(ViewVideo.this);
                 // When no ffmpeg instance exists yet it is loaded first and the commands run after
                 // loading; the progress dialog is shown only on this path before the call.
                 if (MainActivity.ffm == null) {
-                    callb.show();
-                    MainActivity.runFfmpeg(ViewVideo.this.getApplicationContext(), commands, callb, converterDialog);
+                    loadingDialog.show();
+                    MainActivity.runFfmpeg(ViewVideo.this.getApplicationContext(), commands, loadingDialog, converterDialog);
                 } else {
                     try {
-                        MainActivity.executeCommand(commands, callb, converterDialog, contex);
+                        MainActivity.executeCommand(commands, loadingDialog, converterDialog, appContext);
                     }
                     catch (FfmpegCommandException e) {
                         e.printStackTrace();
@@ -661,9 +655,7 @@ public class ViewVideo extends AppCompatActivity {
     public class ProgressUpdater implements Runnable {
         public void run() {
             if (ViewVideo.this.sliceSeekBar != null) {
-                TextView pointerView = ViewVideo.this.leftPointer;
-                int duration = ViewVideo.this.videoView.getCurrentPosition();
-                pointerView.setText(ViewVideo.formatTime(duration));
+                ViewVideo.this.leftPointer.setText(ViewVideo.formatTime(ViewVideo.this.videoView.getCurrentPosition()));
             }
             if (ViewVideo.this.videoView.isPlaying()) {
                 ViewVideo.this.sliceSeekBar.postDelayed(ViewVideo.this.progressUpdater, 1000);
