@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import app.ads.NativeAdListener2;
+import app.ads.NativeAdFrameListener;
 import app.ui.LoadingDialog;
 import app.ui.TaskAdapter;
 import app.ui.TaskItem;
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements
     public static long startTime;
     public com.google.android.material.bottomsheet.BottomSheetDialog exitSheet;
     public Button exitButton;
-    public Intent i;
+    public Intent screenIntent;
     public LoadingDialog progressDialog;
 
     /**
@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity implements
 
                     // The class is loaded by name. If it is missing, the error is only logged and
                     // nothing opens.
-                    this.i = new Intent(appContext, Class.forName("talnobex.music.mp3cutter.MyVideo"));
-                    this.i.putExtra("no_ad", false);
-                    startActivity(this.i);
+                    this.screenIntent = new Intent(appContext, Class.forName("talnobex.music.mp3cutter.MyVideo"));
+                    this.screenIntent.putExtra("no_ad", false);
+                    startActivity(this.screenIntent);
                     return;
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -191,14 +191,14 @@ public class MainActivity extends AppCompatActivity implements
                 }
             case R.id.btn_select_audio:
 
-                this.i = new Intent(appContext, Select_Audio_Activity.class);
-                this.i.putExtra("no_ad", false);
-                startActivity(this.i);
+                this.screenIntent = new Intent(appContext, Select_Audio_Activity.class);
+                this.screenIntent.putExtra("no_ad", false);
+                startActivity(this.screenIntent);
                 return;
             case R.id.btn_select_video:
 
-                this.i = new Intent(appContext, select_video.class);
-                startActivity(this.i);
+                this.screenIntent = new Intent(appContext, select_video.class);
+                startActivity(this.screenIntent);
                 return;
             case R.id.rate_app:
 
@@ -253,14 +253,14 @@ public class MainActivity extends AppCompatActivity implements
         // Shared.nativeAd is reassigned for fb_banner below, so after onCreate it refers to that ad,
         // not this one.
         Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
-        Shared.nativeAd.setAdListener(new NativeAdListener2(this,bannerLayout));
+        Shared.nativeAd.setAdListener(new NativeAdFrameListener(this,bannerLayout));
         Shared.nativeAd.loadAd();
 
         progressDialog = new LoadingDialog(appContext);
 
         FrameLayout fb_banner = findViewById(R.id.fb_banner);
         Shared.nativeAd = new NativeAd(this, "_YOUR_PLACEMENT_ID");
-        Shared.nativeAd.setAdListener(new NativeAdListener2(this,fb_banner));
+        Shared.nativeAd.setAdListener(new NativeAdFrameListener(this,fb_banner));
         Shared.nativeAd.loadAd();
 
         // ffm is static, so the runner is loaded behind a progress dialog only on the first

@@ -18,11 +18,11 @@ import java.util.Arrays;
  * Shows a native ad in its frame once it has loaded: the advertiser, the ad text and the call to
  * action. An ad that fails to load leaves the frame empty.
  */
-public class NativeAdListener2 implements NativeAdListener {
+public class NativeAdFrameListener implements NativeAdListener {
     public final Activity activity;
     public final FrameLayout frame;
 
-    public NativeAdListener2(Activity activity, FrameLayout frame) {
+    public NativeAdFrameListener(Activity activity, FrameLayout frame) {
         this.activity = activity;
         this.frame = frame;
     }
