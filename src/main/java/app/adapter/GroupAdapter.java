@@ -60,10 +60,10 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
 		public RowViewHolder(View root) {
 			super(root);
-			nameText = (TextView) root.findViewById(R.id.row_artist);
-			subtitleText = (TextView) root.findViewById(R.id.row_title);
-			albumText = (TextView) root.findViewById(R.id.row_album);
-			iconView = (ImageView) root.findViewById(R.id.imageView1);
+			nameText = root.findViewById(R.id.row_artist);
+			subtitleText = root.findViewById(R.id.row_title);
+			albumText = root.findViewById(R.id.row_album);
+			iconView = root.findViewById(R.id.imageView1);
 		}
 	}
 

@@ -31,13 +31,13 @@ public class SaveActionDialog extends Dialog {
         setTitle(R.string.alert_title_success);
 
         Button button;
-        button = (Button)findViewById(R.id.button_make_default);
+        button = findViewById(R.id.button_make_default);
         button.setOnClickListener(new MakeDefaultClickListener());
 
-        button = (Button)findViewById(R.id.button_choose_contact);
+        button = findViewById(R.id.button_choose_contact);
         button.setOnClickListener(new ChooseContactClickListener());
 
-        button = (Button)findViewById(R.id.button_do_nothing);
+        button = findViewById(R.id.button_do_nothing);
         button.setOnClickListener(new DoNothingClickListener());
 
     }

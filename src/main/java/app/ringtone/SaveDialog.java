@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
@@ -46,7 +45,7 @@ public class SaveDialog extends Dialog {
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             // Drop-down rows reuse the closed-spinner view with 12px padding above and below.
             View v = super.getView(position, convertView, parent);
-            ((TextView) v.findViewById(android.R.id.text1)).setPadding(0, 12, 0, 12);
+            v.findViewById(android.R.id.text1).setPadding(0, 12, 0, 12);
             return v;
         }
 
@@ -139,14 +138,14 @@ public class SaveDialog extends Dialog {
         m_typeNames.add(m_resources.getString(R.string.type_notification));
         m_typeNames.add(m_resources.getString(R.string.type_ringtone));
 
-        m_fileNameText = (EditText) v.findViewById(R.id.filename);
+        m_fileNameText = v.findViewById(R.id.filename);
         ArrayAdapter<String> adapter = new TypeAdapter(
                 m_context, android.R.layout.simple_spinner_item,
                 m_typeNames
         );
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        m_typeSpinner = (Spinner) v.findViewById(R.id.ringtone_type);
+        m_typeSpinner = v.findViewById(R.id.ringtone_type);
         m_typeSpinner.setAdapter(adapter);
         m_typeSpinner.setSelection(RingdroidEditActivity.TYPE_RINGTONE);
         m_selectedType = RingdroidEditActivity.TYPE_RINGTONE;
@@ -156,9 +155,9 @@ public class SaveDialog extends Dialog {
         m_typeSpinner.setOnItemSelectedListener(new TypeSelectedListener());
 
         // Set up the various important controls
-        Button button = (Button) findViewById(R.id.save);
+        Button button = findViewById(R.id.save);
         button.setOnClickListener(saveListener);
-        button = (Button) findViewById(R.id.cancel);
+        button = findViewById(R.id.cancel);
         button.setOnClickListener(cancelListener);
 
 

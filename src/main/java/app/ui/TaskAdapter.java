@@ -53,10 +53,10 @@ public class TaskAdapter extends ArrayAdapter<TaskItem> implements View.OnClickL
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.row_item, parent,false);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
-            viewHolder.detailView = (TextView) convertView.findViewById(R.id.txtDetail);
-            viewHolder.progressView = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            viewHolder.crossView = (ImageView) convertView.findViewById(R.id.cross);
+            viewHolder.titleView = convertView.findViewById(R.id.txtTitle);
+            viewHolder.detailView = convertView.findViewById(R.id.txtDetail);
+            viewHolder.progressView = convertView.findViewById(R.id.progressBar);
+            viewHolder.crossView = convertView.findViewById(R.id.cross);
 
             convertView.setTag(viewHolder);
         }

@@ -43,13 +43,13 @@ public class TaskListDialog extends Dialog {
 
         MainActivity.taskAdapter = taskAdapter;
 
-        final ListView listView = (ListView)v.findViewById(R.id.list_view);
+        final ListView listView = v.findViewById(R.id.list_view);
 
         // set adapter to list view
         listView.setAdapter(taskAdapter);
 
 
-        Button btnHide = (Button) v.findViewById(R.id.btnHide);
+        Button btnHide = v.findViewById(R.id.btnHide);
 
         btnHide.setOnClickListener(new HideClickListener());
 

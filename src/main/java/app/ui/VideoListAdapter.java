@@ -53,12 +53,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         public TextView titleView;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image_preview);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_video_size);
+            thumbnail = itemView.findViewById(R.id.image_preview);
+            sizeView = itemView.findViewById(R.id.tv_video_size);
             durationView = (TextView) itemView
                     .findViewById(R.id.tv_vedio_duration);
-            formatView = (TextView) itemView.findViewById(R.id.tv_format);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            formatView = itemView.findViewById(R.id.tv_format);
+            titleView = itemView.findViewById(R.id.title);
         }
 
     }

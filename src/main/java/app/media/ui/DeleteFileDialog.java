@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -33,8 +32,8 @@ public class DeleteFileDialog extends Dialog {
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
         super.setContentView(view);
-        ((Button) findViewById(R.id.save)).setOnClickListener(new DeleteSaveListener());
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new DeleteCancelListener());
+        findViewById(R.id.save).setOnClickListener(new DeleteSaveListener());
+        findViewById(R.id.cancel).setOnClickListener(new DeleteCancelListener());
 
         super.show();
     }

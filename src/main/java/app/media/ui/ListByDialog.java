@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -36,8 +35,8 @@ public class ListByDialog extends Dialog {
         this.setCancelable(true);
 
         super.setContentView(view);
-        ((Button) findViewById(R.id.save)).setOnClickListener(new ListBySaveListener((RadioGroup) findViewById(R.id.radioSex)));
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new ListByCancelListener());
+        findViewById(R.id.save).setOnClickListener(new ListBySaveListener(findViewById(R.id.radioSex)));
+        findViewById(R.id.cancel).setOnClickListener(new ListByCancelListener());
         super.show();
     }
 

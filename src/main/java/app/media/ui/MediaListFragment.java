@@ -49,7 +49,7 @@ public class MediaListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_layout, container, false);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv_fragment);
+        RecyclerView recyclerView = root.findViewById(R.id.rv_fragment);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

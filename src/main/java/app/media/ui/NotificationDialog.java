@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
 
@@ -40,8 +39,8 @@ public class NotificationDialog extends Dialog {
         this.setCancelable(true);
 
         super.setContentView(view);
-        ((Button) findViewById(R.id.save)).setOnClickListener(new NotificationSaveListener());
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new NotificationCancelListener());
+        findViewById(R.id.save).setOnClickListener(new NotificationSaveListener());
+        findViewById(R.id.cancel).setOnClickListener(new NotificationCancelListener());
         super.show();
     }
 

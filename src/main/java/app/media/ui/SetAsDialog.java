@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -52,8 +51,8 @@ public class SetAsDialog extends Dialog {
         this.setCancelable(true);
 
         super.setContentView(view);
-        ((Button) findViewById(R.id.save)).setOnClickListener(new SetAsSaveListener((RadioGroup) findViewById(R.id.radioSex)));
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new SetAsCancelListener());
+        findViewById(R.id.save).setOnClickListener(new SetAsSaveListener(findViewById(R.id.radioSex)));
+        findViewById(R.id.cancel).setOnClickListener(new SetAsCancelListener());
         super.show();
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.cyrovia.mp3cutter.mp4tomp3.R;
@@ -36,8 +35,8 @@ public class SortByDialog extends Dialog {
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
         super.setContentView(view);
-        ((Button) findViewById(R.id.save)).setOnClickListener(new SortBySaveListener((RadioGroup) findViewById(R.id.radioSex)));
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new SortByCancelListener());
+        findViewById(R.id.save).setOnClickListener(new SortBySaveListener(findViewById(R.id.radioSex)));
+        findViewById(R.id.cancel).setOnClickListener(new SortByCancelListener());
         super.show();
 
         // Runs after show() so the window exists.

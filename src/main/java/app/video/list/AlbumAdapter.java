@@ -30,10 +30,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.audioimage);
-            this.countText = (TextView) itemView.findViewById(R.id.audiosize);
-            this.titleText = (TextView) itemView.findViewById(R.id.audioname);
-            this.selectLayout = (LinearLayout) itemView.findViewById(R.id.l1_select);
+            this.thumbnail = itemView.findViewById(R.id.audioimage);
+            this.countText = itemView.findViewById(R.id.audiosize);
+            this.titleText = itemView.findViewById(R.id.audioname);
+            this.selectLayout = itemView.findViewById(R.id.l1_select);
         }
     }
 

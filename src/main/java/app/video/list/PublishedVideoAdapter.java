@@ -35,11 +35,11 @@ public class PublishedVideoAdapter extends RecyclerView.Adapter<PublishedVideoAd
 
         public PublishedVideoHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.vedioimage);
-            this.sizeText = (TextView) itemView.findViewById(R.id.audiosize);
-            this.nameText = (TextView) itemView.findViewById(R.id.audioname);
-            this.durationText = (TextView) itemView.findViewById(R.id.duration);
-            this.selectLayout = (RelativeLayout) itemView.findViewById(R.id.l1_select_audio);
+            this.thumbnail = itemView.findViewById(R.id.vedioimage);
+            this.sizeText = itemView.findViewById(R.id.audiosize);
+            this.nameText = itemView.findViewById(R.id.audioname);
+            this.durationText = itemView.findViewById(R.id.duration);
+            this.selectLayout = itemView.findViewById(R.id.l1_select_audio);
         }
     }
 

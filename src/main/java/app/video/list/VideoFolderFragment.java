@@ -67,7 +67,7 @@ public class VideoFolderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.audio_recy, container, false);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view1);
+        this.recyclerView = rootView.findViewById(R.id.recycler_view1);
         this.layoutManager = new GridLayoutManager(getActivity(), 1);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.albums = new ArrayList();

@@ -37,12 +37,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoListHolder(View itemView) {
             super(itemView);
-            this.toolbar = (Toolbar) itemView.findViewById(R.id.toolbar);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.vedioimage);
-            this.sizeText = (TextView) itemView.findViewById(R.id.audiosize);
-            this.nameText = (TextView) itemView.findViewById(R.id.audioname);
-            this.durationText = (TextView) itemView.findViewById(R.id.duration);
-            this.selectLayout = (RelativeLayout) itemView.findViewById(R.id.l1_select_audio);
+            this.toolbar = itemView.findViewById(R.id.toolbar);
+            this.thumbnail = itemView.findViewById(R.id.vedioimage);
+            this.sizeText = itemView.findViewById(R.id.audiosize);
+            this.nameText = itemView.findViewById(R.id.audioname);
+            this.durationText = itemView.findViewById(R.id.duration);
+            this.selectLayout = itemView.findViewById(R.id.l1_select_audio);
         }
     }
 

@@ -137,10 +137,10 @@ public class VideoListFragment extends Fragment implements View.OnLongClickListe
                 this.videos = list;
             } while (cursor.moveToNext());
         }
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        this.recyclerView = rootView.findViewById(R.id.recycler_view);
         this.layoutManager = new GridLayoutManager(getActivity(), 1);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.deleteButton = (ImageView) rootView.findViewById(R.id.delete);
+        this.deleteButton = rootView.findViewById(R.id.delete);
         this.adapter = new VideoListAdapter(getContext(), videos);
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();

@@ -18,7 +18,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,12 +64,12 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
         // a content URI.
         ringtoneUri = intent.getData();
         setContentView(R.layout.choose_contact);
-        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new BackClickListener());
+        findViewById(R.id.btn_back).setOnClickListener(new BackClickListener());
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
-        TextView textView = (TextView) findViewById(R.id.search_filter);
+        TextView textView = findViewById(R.id.search_filter);
         searchFilter = textView;
         if (textView != null) {
             // The listener is only attached when the layout has a search field, so a missing field

@@ -1,7 +1,6 @@
 package com.cyrovia.mp3cutter.mp4tomp3;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
