@@ -43,7 +43,7 @@ public class Search_video_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videofolder);
         setSupportActionBar(findViewById(R.id.toolbar));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
         recyclerView = findViewById(R.id.recycler_view1);

@@ -66,7 +66,7 @@ public class select_video extends AppCompatActivity {
         }
 
         // The status bar is tinted only on API 23 and later.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.main_app_color));
         }
 

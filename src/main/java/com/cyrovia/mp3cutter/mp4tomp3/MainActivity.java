@@ -121,14 +121,14 @@ public class MainActivity extends AppCompatActivity implements
         notificationBuilder.setColor(Color.RED);
         notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     "bluefish_v2a",
                     "Bluefish Video 2 Audio",
                     NotificationManager.IMPORTANCE_HIGH
             );
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                         .createNotificationChannel(notificationChannel);
             }
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements
         // appContext being set here.
         appContext = this;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.main_app_color));
         }
 

@@ -40,7 +40,7 @@ public class Select_Video extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         }
         AnimationUtils.loadAnimation(this, R.anim.shake_animation);

@@ -86,7 +86,7 @@ public class SplashScreenActivity extends Activity {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
                 }
-            } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE)) {
                 shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE);
                 final boolean wasGranted = granted;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -95,7 +95,7 @@ public class SplashScreenActivity extends Activity {
                 String positiveText = "OK";
                 DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // OK re-issues the same request code, so the answer comes back through
                             // this method again.
                             SplashScreenActivity.this.requestPermissions(new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);

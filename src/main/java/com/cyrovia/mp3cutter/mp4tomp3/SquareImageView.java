@@ -25,13 +25,14 @@ public class SquareImageView extends AppCompatImageView {
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED. With no constraint on either side, the default_size dimension is
-        // used.
-        if (widthMode == 0 && heightMode == 0) {
+        // With no constraint on either side, the default_size dimension is used.
+        if (widthMode == View.MeasureSpec.UNSPECIFIED && heightMode == View.MeasureSpec.UNSPECIFIED) {
             size = getContext().getResources().getDimensionPixelSize(R.dimen.default_size);
         } else {
             // Smaller side when both dimensions are constrained, larger side otherwise
-            size = (widthMode != 0 && heightMode != 0 || widthMode == 0 && heightMode == 0) ? widthSize > heightSize ? heightSize : widthSize : widthSize <= heightSize ? heightSize : widthSize;
+            size = (widthMode != View.MeasureSpec.UNSPECIFIED && heightMode != View.MeasureSpec.UNSPECIFIED
+                    || widthMode == View.MeasureSpec.UNSPECIFIED && heightMode == View.MeasureSpec.UNSPECIFIED)
+                    ? widthSize > heightSize ? heightSize : widthSize : widthSize <= heightSize ? heightSize : widthSize;
         }
         setMeasuredDimension(size, size);
     }

@@ -130,7 +130,7 @@ public class ViewVideo extends AppCompatActivity {
             Shared.interstitialAd.show();
             SplashScreenActivity.adShownFrom = "videoplay";
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.bg));
         }
 
