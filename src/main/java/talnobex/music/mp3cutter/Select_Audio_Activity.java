@@ -675,25 +675,14 @@ public class Select_Audio_Activity extends AppCompatActivity implements ItemClic
 
     public final void openEditor(String filename) {
         try {
-            try {
-                // The editor receives the file path as a Uri and is addressed by class name inside
-                // this package, with was_get_content_intent set to false.
-                Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(filename));
-                intent.putExtra("was_get_content_intent", false);
-                intent.setClassName(this, "talnobex.music.mp3cutter.RingdroidEditActivity");
-                startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } catch (Exception localException2) {
-            try {
-                Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(filename));
-                intent.putExtra("was_get_content_intent", false);
-                intent.setClassName(this, "talnobex.music.mp3cutter.RingdroidEditActivity");
-                startActivity(intent);
-            } catch (Exception localException3) {
-                localException3.printStackTrace();
-            }
+            // The editor receives the file path as a Uri and is addressed by class name inside
+            // this package, with was_get_content_intent set to false.
+            Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(filename));
+            intent.putExtra("was_get_content_intent", false);
+            intent.setClassName(this, "talnobex.music.mp3cutter.RingdroidEditActivity");
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
