@@ -114,23 +114,23 @@ public class ExtractTask extends AsyncTask<Void, Void, Boolean> {
                 output.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            // The streams opened so far are closed before giving up.
-            try {
-                if (input != null) input.close();
-                if (output != null) output.close();
-            } catch (IOException ignored) {
-            }
             return false;
-        }
-        // Errors on close are ignored; the copy already counts as successful.
-        try {
-            output.flush();
-            output.close();
-        } catch (IOException e) {
-        }
-        try {
-            input.close();
-        } catch (IOException e) {
+        } finally {
+            // The streams opened so far are closed either way. Errors on close are ignored; a
+            // finished copy already counts as successful.
+            if (output != null) {
+                try {
+                    output.flush();
+                    output.close();
+                } catch (IOException e) {
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return true;
     }
