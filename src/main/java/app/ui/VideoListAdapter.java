@@ -55,7 +55,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.image_preview);
             sizeView = itemView.findViewById(R.id.tv_video_size);
-            durationView = (TextView) itemView
+            durationView = itemView
                     .findViewById(R.id.tv_vedio_duration);
             formatView = itemView.findViewById(R.id.tv_format);
             titleView = itemView.findViewById(R.id.title);
