@@ -255,7 +255,8 @@ public class MediaListFragment extends Fragment {
                     @Override
                     public boolean onDeleteConfirmed() {
                         // A file that can't be deleted keeps its row; one already gone loses it.
-                        if (!new File(item.path).delete() && new File(item.path).exists())
+                        File file = new File(item.path);
+                        if (!file.delete() && file.exists())
                             return false;
                         // Removes by the index captured at bind time; if the list has shifted
                         // since, a different entry is removed.
@@ -264,7 +265,7 @@ public class MediaListFragment extends Fragment {
                         // Scanning a path that no longer exists makes the media store drop its
                         // entry.
                         MediaScannerConnection.scanFile(MediaListFragment.this.context, new String[]{
-                                        new File(item.path).getPath()},
+                                        file.getPath()},
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
